@@ -1,0 +1,87 @@
+package candy.icecream.GameServer;
+
+import candy.icecream.GameActivity;
+
+import org.anddev.andengine.entity.particle.ParticleSystem;
+import org.anddev.andengine.entity.particle.emitter.BaseParticleEmitter;
+import org.anddev.andengine.entity.particle.emitter.IParticleEmitter;
+import org.anddev.andengine.entity.particle.emitter.RectangleParticleEmitter;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
+import org.anddev.andengine.util.pool.GenericPool;
+
+//将地图上的精灵碰撞时产生消零特效添加到pool管理，供桌面上所有精灵在碰触消零时获取
+
+public class ParticleSystemCrashPool extends GenericPool<ParticleSystem> {
+
+    // ===========================================================
+    // Fields
+    // ===========================================================
+	
+    protected final GameActivity mParent;
+    /**
+     * One emitter is shared by every pooled system, so moving the centre of one moves all of them.
+     */
+    private IParticleEmitter mParticleEmitter;
+    private TextureRegion mTextureRegion;
+
+    // ===========================================================
+    // Constructors
+    // ===========================================================
+
+    public ParticleSystemCrashPool(final TextureRegion pTextureRegion,final GameActivity pParent) {
+        if(pTextureRegion == null)
+            throw new IllegalArgumentException("The texture region must not be NULL");
+        this.mTextureRegion = pTextureRegion;
+        this.mParticleEmitter = new RectangleParticleEmitter(0, 0, 64, 64);
+        this.mParent = pParent;
+    }
+
+    // ===========================================================
+    // Method for Superclass
+    // ===========================================================
+
+    @Override
+    public synchronized ParticleSystem obtainPoolItem() {
+        // Reset clears particles left over from the previous use.
+        final ParticleSystem bullet = super.obtainPoolItem();
+        bullet.reset();
+        return bullet;
+    }
+
+    @Override
+    public synchronized void recyclePoolItem(final ParticleSystem bullet) {
+    	
+        bullet.setParticlesSpawnEnabled(false);
+        // Update handlers are dropped so nothing a previous user registered runs on the next
+        // owner.
+        bullet.clearUpdateHandlers();
+        bullet.setVisible(false);
+        // Parked off-screen and hidden; with updates ignored a recycled system costs nothing per
+        // frame.
+        bullet.setPosition(-200, -200);
+        bullet.setIgnoreUpdate(true);
+        super.recyclePoolItem(bullet);
+    }
+
+    @Override
+    protected ParticleSystem onAllocatePoolItem() {
+        final ParticleSystem bullet = new ParticleSystem(mParticleEmitter, 220, 280, 800, mTextureRegion);
+        // Attached to the scene only when first allocated; reused items stay attached.
+        this.mParent.mScene.attachChild(bullet);
+        return bullet;
+    }
+
+    /**
+     * Returns a visible, spawning system centred on pX,pY. Callers hand it back with
+     * recyclePoolItem.
+     */
+    public ParticleSystem obtainNinjaSprite(final float pX, final float pY) {
+        final ParticleSystem bs = this.obtainPoolItem();
+        bs.setIgnoreUpdate(false);
+        bs.setVisible(true);       
+		BaseParticleEmitter baseEmitter = (BaseParticleEmitter) bs.getParticleEmitter();
+		baseEmitter.setCenter(pX, pY);
+		bs.setParticlesSpawnEnabled(true);
+        return bs;
+    }
+}

@@ -1,0 +1,96 @@
+package candy.icecream;
+
+public final class R {
+
+    public static final class attr {
+        public static final int adSize = 2130771968;
+        public static final int adSizes = 2130771969;
+        public static final int adUnitId = 2130771970;
+        public static final int circleCrop = 2130771973;
+        public static final int imageAspectRatio = 2130771972;
+        public static final int imageAspectRatioAdjust = 2130771971;
+    }
+
+    public static final class drawable {
+        public static final int icon = 2130837504;
+    }
+
+    public static final class id {
+        public static final int adjust_height = 2131165184;
+        public static final int adjust_width = 2131165185;
+        public static final int mianlayout = 2131165187;
+        public static final int none = 2131165186;
+        public static final int xmllayoutexample_rendersurfaceview = 2131165188;
+    }
+
+    public static final class integer {
+        public static final int Page_1_line = 2131034112;
+        public static final int Page_2_line = 2131034113;
+        public static final int Page_3_line = 2131034114;
+        public static final int Total_page = 2131034115;
+        public static final int google_play_services_version = 2131034116;
+        public static final int versionCode = 2131034117;
+    }
+
+    public static final class layout {
+        public static final int load = 2130903040;
+        public static final int main = 2130903041;
+    }
+
+    public static final class string {
+        public static final int BTN_next = 2130968578;
+        public static final int BTN_replay = 2130968579;
+        public static final int BTN_skip = 2130968580;
+        public static final int MENU_arcade = 2130968581;
+        public static final int MENU_help = 2130968582;
+        public static final int MENU_play = 2130968583;
+        public static final int MENU_quit = 2130968584;
+        public static final int MENU_settings = 2130968585;
+        public static final int MENU_test = 2130968586;
+        public static final int MSG_exit = 2130968587;
+        public static final int MSG_notexit = 2130968588;
+        public static final int MSG_string = 2130968589;
+        public static final int Op_Diff = 2130968590;
+        public static final int Op_Music = 2130968591;
+        public static final int Op_Sound = 2130968592;
+        public static final int Op_Vibration = 2130968593;
+        public static final int P_1_1 = 2130968594;
+        public static final int P_1_2 = 2130968595;
+        public static final int P_1_3 = 2130968596;
+        public static final int P_2_1 = 2130968597;
+        public static final int P_2_2 = 2130968598;
+        public static final int P_2_3 = 2130968599;
+        public static final int P_3_1 = 2130968600;
+        public static final int P_3_2 = 2130968601;
+        public static final int P_3_3 = 2130968602;
+        public static final int accept = 2130968603;
+        public static final int app_name = 2130968577;
+        public static final int auth_google_play_services_client_facebook_display_name = 2130968604;
+        public static final int auth_google_play_services_client_google_display_name = 2130968605;
+        public static final int common_google_play_services_unknown_issue = 2130968576;
+        public static final int create_calendar_message = 2130968606;
+        public static final int create_calendar_title = 2130968607;
+        public static final int decline = 2130968608;
+        public static final int store_picture_message = 2130968609;
+        public static final int store_picture_title = 2130968610;
+        public static final int versionName = 2130968611;
+    }
+
+    public static final class style {
+        public static final int Theme_IAPTheme = 2131099648;
+        public static final int Theme_NoBackground = 2131099649;
+        public static final int Theme_dialog = 2131099650;
+        public static final int theme111 = 2131099651;
+    }
+
+    public static final class styleable {
+        public static final int AdsAttrs_adSize = 0;
+        public static final int AdsAttrs_adSizes = 1;
+        public static final int AdsAttrs_adUnitId = 2;
+        public static final int LoadingImageView_circleCrop = 2;
+        public static final int LoadingImageView_imageAspectRatio = 1;
+        public static final int LoadingImageView_imageAspectRatioAdjust = 0;
+        public static final int[] AdsAttrs = {2130771968, 2130771969, 2130771970};
+        public static final int[] LoadingImageView = {2130771971, 2130771972, 2130771973};
+    }
+}
