@@ -2080,9 +2080,9 @@ public class GameActivity <PlayActivity> extends LayoutGameActivity implements
 				float angle = (float) Math.atan2(b2TouchPosition.y - b2BodyPosition.y,
 						b2TouchPosition.x - b2BodyPosition.x);
 				angle = Math.abs(angle);
-				b.applyAngularImpulse(mRandom.nextInt(20) - 10);
+				b.applyAngularImpulse(mRandom.nextInt(20) - 10, true);
 				b.applyLinearImpulse(new Vector2((float) Math.cos(angle) * force / -1,
-						(float) Math.sin(angle) * force / -1), b.getPosition());
+						(float) Math.sin(angle) * force / -1), b.getPosition(), true);
 			}
 		}
 	}

@@ -206,13 +206,13 @@ public class OptionActivity<PlayActivity>  extends LayoutGameActivity implements
 		SoundDelay=0;
 
 		//Sound&Music
-		Bar SA= new Bar(80,220,mData.config.getSound()*100/config.MaxVol, getResources().getString(R.string.Op_Sound));
+		Bar SA= new Bar(80,220,mData.config.getSound()*100/config.MAXSOUND, getResources().getString(R.string.Op_Sound));
 		BarSet.add(SA);
-		SA=new Bar(80,350,mData.config.getMusic()*100/config.MaxVol, getResources().getString(R.string.Op_Music));
+		SA=new Bar(80,350,mData.config.getMusic()*100/config.MAXMUSIC, getResources().getString(R.string.Op_Music));
 		BarSet.add(SA);	
-		// Difficulty 0..MaxDiff maps onto the same 0..100 scale, and setSlide snaps it back into
+		// Difficulty 0..MAXDIFF maps onto the same 0..100 scale, and setSlide snaps it back into
 		// three bands.
-		SA=new Bar(80,470,mData.config.getDiff()*100/(config.MaxDiff), getResources().getString(R.string.Op_Diff));
+		SA=new Bar(80,470,mData.config.getDiff()*100/(config.MAXDIFF), getResources().getString(R.string.Op_Diff));
 		BarSet.add(SA);	
 		//Vibration
 		Log.i(TAG,"get Vibration="+mData.config.getVibra());
@@ -309,7 +309,7 @@ public class OptionActivity<PlayActivity>  extends LayoutGameActivity implements
 				// Bars 0 and 1 preview at the new level through the same sound. SoundDelay keeps a
 				// drag from replaying it on every move event.
 				if(j==0){
-					this.mCoinSound.setVolume(b.volume*config.MaxVol/100);				
+					this.mCoinSound.setVolume(b.volume*config.MAXSOUND/100);				
 					if(SoundDelay==0){
 						// The timer lowers SoundDelay once every 0.05 s, so 5 ticks give about
 						// 0.25 s.
@@ -317,7 +317,7 @@ public class OptionActivity<PlayActivity>  extends LayoutGameActivity implements
 						this.mCoinSound.play();
 					}
 				}else if(j==1){
-					this.mCoinSound.setVolume(b.volume*config.MaxVol/100);				
+					this.mCoinSound.setVolume(b.volume*config.MAXMUSIC/100);				
 					if(SoundDelay==0){
 						SoundDelay=5;//delay 0.25sec
 						this.mCoinSound.play();
@@ -389,9 +389,9 @@ public class OptionActivity<PlayActivity>  extends LayoutGameActivity implements
 	private void setConfig(){
 		Bar btd;
 		btd=BarSet.get(0);
-		mData.config.setSound((long)(btd.volume*config.MaxVol/100));
+		mData.config.setSound((long)(btd.volume*config.MAXSOUND/100));
 		btd=BarSet.get(1);
-		mData.config.setMusic((long)(btd.volume*config.MaxVol/100));
+		mData.config.setMusic((long)(btd.volume*config.MAXMUSIC/100));
 		btd=BarSet.get(2);
 		mData.config.setDiff(Diff);
 		
@@ -399,7 +399,7 @@ public class OptionActivity<PlayActivity>  extends LayoutGameActivity implements
 	}
 
 	private void buttonSound(){
-		// Plays at the stored sound level without scaling it. setSlide scales to MaxVol/100 for
+		// Plays at the stored sound level without scaling it. setSlide scales to MAXSOUND/100 for
 		// its preview instead.
 		mMenuSound.setVolume(mData.config.getSound());
 		mMenuSound.play();
