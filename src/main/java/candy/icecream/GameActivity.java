@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.opengl.GLES10;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -1702,17 +1703,12 @@ public class GameActivity <PlayActivity> extends LayoutGameActivity implements
 			this.addExplodeObjectOneStone(p.x*64+16+32, p.y*64+100+32,r,g,b);
 			this.launchBomb(p.x*64+16+32, p.y*64+100+32, 4, 3f);
 		    tps=sp.getSpec();
-		    // SX and SY are overwritten on every stone, even when the special is not higher. The
-		    // position used is therefore the last stone that set them, not necessarily the one
-		    // holding the top special.
+		    // SX and SY keep the cell of the stone holding the highest special, where it fires.
 		    if (tps>thisSpec) {
 		    	thisSpec=tps;
 		    	SX=p.x;
 		    	SY=p.y;
 		    	
-			}else{
-				SX=p.x;
-				SY=p.y;
 			}
 		}
 		// i equals deadsize here, so x and y become the centroid of the dead cells' top-left
@@ -1997,6 +1993,15 @@ public class GameActivity <PlayActivity> extends LayoutGameActivity implements
 				GAME_STATUS=GAME_DELAY;
 				delay_count=8;
 				NEXT_GAME_STATUS=GAME_CHECK;
+				break;
+			case GAME_VB50:
+				((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(50);
+				break;
+			case GAME_VB100:
+				((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100);
+				break;
+			case GAME_VB300:
+				((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(300);
 				break;
 			default:
 				break;
