@@ -200,9 +200,10 @@ public class GamePlayTest {
 		assertEquals(240, camera.getCenterX(), 0.001);
 		assertEquals(400, camera.getCenterY(), 0.001);
 		final PhysicsWorld world = Play.field(game, "mPhysicsWorld");
-		final PhysicsConnector debris = world.getPhysicsConnectorManager().get(0);
+		final PhysicsConnector debris = world.getPhysicsConnectorManager().get(world.getPhysicsConnectorManager().size() - 1);
+		final float speed = debris.getBody().getLinearVelocity().y;
 		Play.run(1);
-		assertTrue(debris.getBody().getLinearVelocity().y > 0);
+		assertEquals(14.7, debris.getBody().getLinearVelocity().y - speed, 0.5);
 		assertEquals(debris.getBody().getPosition().x * 32, debris.getShape().getSceneCenterCoordinates()[0], 0.5);
 		assertEquals(debris.getBody().getPosition().y * 32, debris.getShape().getSceneCenterCoordinates()[1], 0.5);
 

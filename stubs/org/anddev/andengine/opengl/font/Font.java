@@ -16,7 +16,9 @@ public class Font {
 		this.mPaint.setAntiAlias(pAntiAlias);
 		this.mPaint.setColor(pColor);
 		final Paint.FontMetrics metrics = this.mPaint.getFontMetrics();
-		this.mLineHeight = (int) Math.ceil(Math.abs(metrics.ascent) + Math.abs(metrics.descent));
+		final float height = metrics.descent - metrics.ascent;
+		// Robolectric's legacy graphics measure no font height; the font's size stands in then.
+		this.mLineHeight = (int) Math.ceil(height > 0 ? height : pSize);
 	}
 
 	public int getLineHeight() {
