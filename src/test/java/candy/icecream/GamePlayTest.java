@@ -171,6 +171,7 @@ public class GamePlayTest {
 
 	@Test
 	public void aMatchedBombFiresAtItsOwnCellWithShakeVibrationAndFallingDebris() throws Exception {
+		this.mData.config.setVibra(false);
 		final GameActivity game = Play.start(GameActivity.class);
 		final GameServer board = Play.field(game, "mGame");
 		final ShakeCamera camera = Play.field(game, "mCamera");
@@ -178,8 +179,6 @@ public class GamePlayTest {
 		waitForInput(game);
 		// A match along row 4 whose first stone carries the bomb: it fires at (2, 4), not at the
 		// match's last stone (4, 4).
-		this.mData.config.setVibra(false);
-		board.getHashStone(4 * 7 + 2).setSpec(1);
 		treatMatch(game, board, 2, 3, 4);
 		Play.run(0.05);
 		assertEquals(0, shadowOf(vibrator).getMilliseconds());
@@ -209,15 +208,16 @@ public class GamePlayTest {
 
 		waitForInput(game);
 		this.mData.config.setVibra(true);
-		board.getHashStone(4 * 7 + 2).setSpec(1);
 		treatMatch(game, board, 2, 3, 4);
 		Play.run(0);
 		assertEquals(50, shadowOf(vibrator).getMilliseconds());
 	}
 
+	/** Treats a match of the given columns along row 4 whose first stone carries a bomb. */
 	private static void treatMatch(final GameActivity pGame, final GameServer pBoard, final int... pColumns) throws Exception {
 		pBoard.deadstone.clear();
 		for (final int column : pColumns) {
+			pBoard.getHashStone(4 * 7 + column).setSpec(column == pColumns[0] ? 1 : 0);
 			pBoard.deadstone.add(new android.graphics.Point(column, 4));
 		}
 		final Method treat = GameActivity.class.getDeclaredMethod("treatDeadstone");

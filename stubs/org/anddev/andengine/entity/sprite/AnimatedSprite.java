@@ -17,14 +17,6 @@ public class AnimatedSprite extends Sprite {
 		super(pX, pY, pTiledTextureRegion.getTileWidth(), pTiledTextureRegion.getTileHeight(), pTiledTextureRegion);
 	}
 
-	public TiledTextureRegion getTiledTextureRegion() {
-		return (TiledTextureRegion) this.getTextureRegion();
-	}
-
-	public int getCurrentTileIndex() {
-		return this.mCurrentTileIndex;
-	}
-
 	public void setCurrentTileIndex(final int pTileIndex) {
 		this.mCurrentTileIndex = pTileIndex;
 	}
@@ -42,16 +34,12 @@ public class AnimatedSprite extends Sprite {
 		this.mAnimationRunning = true;
 	}
 
-	public boolean isAnimationRunning() {
-		return this.mAnimationRunning;
-	}
-
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
 		if (this.mAnimationRunning && this.mFrameSeconds > 0) {
 			this.mAnimationSeconds += pSecondsElapsed;
-			final int tileCount = this.getTiledTextureRegion().getTileCount();
+			final int tileCount = ((TiledTextureRegion) this.getTextureRegion()).getTileCount();
 			final int frame = (int) (this.mAnimationSeconds / this.mFrameSeconds);
 			if (this.mLoopCount != LOOP_CONTINUOUS && frame >= tileCount * (this.mLoopCount + 1)) {
 				this.mCurrentTileIndex = tileCount - 1;
