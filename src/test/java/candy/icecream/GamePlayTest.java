@@ -70,8 +70,7 @@ public class GamePlayTest {
 
 		final AnimatedSprite next = Play.field(game, "ButtonNext");
 		assertTrue(next.isVisible());
-		final float[] at = next.convertLocalToSceneCoordinates(next.getWidth() / 2, next.getHeight() / 2);
-		Play.tap(game, at[0], at[1]);
+		Play.tapCentre(game, next);
 		waitForInput(game);
 		assertEquals("3", ((ChangeableText) Play.field(game, "Level")).getText());
 		assertEquals(80, board.getHashStone(30).getType());
@@ -130,23 +129,21 @@ public class GamePlayTest {
 	public void backOpensTheExitBoardWhereNoResumesAndYesQuits() {
 		final GameActivity game = Play.start(GameActivity.class);
 		waitForInput(game);
-		game.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		Play.back(game);
 		Play.run(2.5);
 		final Sprite board = Play.field(game, "menuBoardSprite");
 		assertEquals(400 - board.getHeight() / 2, board.getY(), 0.5);
 		assertTrue(game.mScene.isIgnoreUpdate());
 		final Sprite no = Play.field(game, "menuNoSprite");
-		final float[] noAt = no.convertLocalToSceneCoordinates(no.getWidth() / 2, no.getHeight() / 2);
-		Play.tap(game, noAt[0], noAt[1]);
+		Play.tapCentre(game, no);
 		assertFalse(game.mScene.isIgnoreUpdate());
 		Play.run(1.5);
 		assertEquals(-board.getHeight(), board.getY(), 0.5);
 
-		game.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		Play.back(game);
 		Play.run(2.5);
 		final Sprite yes = Play.field(game, "menuYesSprite");
-		final float[] yesAt = yes.convertLocalToSceneCoordinates(yes.getWidth() / 2, yes.getHeight() / 2);
-		Play.tap(game, yesAt[0], yesAt[1]);
+		Play.tapCentre(game, yes);
 		assertTrue(game.isFinishing());
 	}
 
@@ -162,8 +159,7 @@ public class GamePlayTest {
 		assertEquals("You lose!", ((ChangeableText) Play.field(game, "GameStatusText")).getText());
 		assertFalse(((AnimatedSprite) Play.field(game, "ButtonNext")).isVisible());
 		final AnimatedSprite replay = Play.field(game, "ButtonReplay");
-		final float[] at = replay.convertLocalToSceneCoordinates(replay.getWidth() / 2, replay.getHeight() / 2);
-		Play.tap(game, at[0], at[1]);
+		Play.tapCentre(game, replay);
 		Play.run(0.2);
 		assertEquals(2, game.GAME_STATUS);
 		assertFalse(((Sprite) Play.field(game, "MessageBoard")).isVisible());

@@ -1,6 +1,5 @@
 package candy.icecream;
 
-import android.view.KeyEvent;
 
 import candy.icecream.GameServer.myAppData;
 
@@ -90,7 +89,7 @@ public class GroupChoiceTest {
 		assertNull(shadowOf(group).getNextStartedActivity());
 
 		final SelectActivity<?> other = Play.start(SelectActivity.class);
-		other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Play.back(other);
 		assertTrue(other.isFinishing());
 	}
 
@@ -106,8 +105,7 @@ public class GroupChoiceTest {
 	}
 
 	private static void tap(final SelectActivity<?> pGroup, final int pSlot) {
-		final float[] at = tiles(pGroup).get(pSlot).getSceneCenterCoordinates();
-		Play.tap(pGroup, at[0], at[1]);
+		Play.tapCentre(pGroup, tiles(pGroup).get(pSlot));
 	}
 
 	private static void assertTile(final Sprite pTile, final String pBadge, final String pNumber) {

@@ -1,7 +1,6 @@
 package candy.icecream;
 
 import android.content.SharedPreferences;
-import android.view.KeyEvent;
 
 import candy.icecream.GameServer.myAppData;
 
@@ -83,7 +82,7 @@ public class LevelChoiceTest {
 		assertNull(shadowOf(choice).getNextStartedActivity());
 
 		final LevelSeleActivity<?> other = Play.start(LevelSeleActivity.class);
-		other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Play.back(other);
 		assertTrue(other.isFinishing());
 	}
 

@@ -1,6 +1,5 @@
 package candy.icecream;
 
-import android.view.KeyEvent;
 
 import candy.icecream.GameServer.myAppData;
 
@@ -86,7 +85,7 @@ public class MapTest {
 		assertNull(shadowOf(mMap).getNextStartedActivity());
 
 		final MapActivity<?> other = Play.start(MapActivity.class);
-		other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Play.back(other);
 		assertTrue(other.isFinishing());
 	}
 
@@ -99,7 +98,6 @@ public class MapTest {
 	}
 
 	private void tapHouse(final int pIndex) {
-		final float[] at = house(pIndex).getSceneCenterCoordinates();
-		Play.tap(mMap, at[0], at[1]);
+		Play.tapCentre(mMap, house(pIndex));
 	}
 }

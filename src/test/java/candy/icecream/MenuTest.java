@@ -129,8 +129,7 @@ public class MenuTest {
 		for (int i = 0; i < pBoard.getChildCount(); i++) {
 			final Entity child = pBoard.getChild(i);
 			if (child instanceof Text && pText.equals(((Text) child).getText())) {
-				final float[] at = ((Text) child).getSceneCenterCoordinates();
-				Play.tap(pMenu, at[0], at[1]);
+				Play.tapCentre(pMenu, (Text) child);
 				return;
 			}
 		}

@@ -3,6 +3,7 @@ package candy.icecream;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.anddev.andengine.entity.shape.Shape;
 import org.anddev.andengine.opengl.view.RenderSurfaceView;
 import org.anddev.andengine.ui.activity.LayoutGameActivity;
 import org.robolectric.Robolectric;
@@ -42,6 +44,16 @@ final class Play {
 	static void tap(final Activity pActivity, final float pX, final float pY) {
 		touch(pActivity, MotionEvent.ACTION_DOWN, pX, pY);
 		touch(pActivity, MotionEvent.ACTION_UP, pX, pY);
+	}
+
+	static void tapCentre(final Activity pActivity, final Shape pShape) {
+		final float[] at = pShape.getSceneCenterCoordinates();
+		tap(pActivity, at[0], at[1]);
+	}
+
+	/** Presses Back on a screen that handles it in onKeyDown. */
+	static void back(final Activity pActivity) {
+		pActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	static void swipe(final Activity pActivity, final float pFromX, final float pFromY, final float pToX, final float pToY) {

@@ -1,6 +1,5 @@
 package candy.icecream;
 
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import candy.icecream.GameServer.myAppData;
@@ -67,7 +66,7 @@ public class SettingsTest {
 		assertTrue(options.isFinishing());
 
 		final OptionActivity<?> other = Play.start(OptionActivity.class);
-		other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Play.back(other);
 		assertTrue(other.isFinishing());
 	}
 }

@@ -1,6 +1,5 @@
 package candy.icecream;
 
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import org.anddev.andengine.entity.scene.Scene;
@@ -47,7 +46,7 @@ public class SplashTest {
 		assertTrue(controller.get().isFinishing());
 
 		final LoadActivity<?> splash = Play.start(LoadActivity.class);
-		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Play.back(splash);
 		assertTrue(splash.isFinishing());
 	}
 }
