@@ -29,10 +29,7 @@ public class Entity implements IUpdateHandler {
 	private float mAlpha = 1;
 	private boolean mVisible = true;
 	private boolean mIgnoreUpdate;
-	private boolean mCullingEnabled;
 	private int mZIndex;
-	private int mSourceBlendFunction;
-	private int mDestinationBlendFunction;
 	private Object mUserData;
 	private Entity mParent;
 	private final ArrayList<Entity> mChildren = new ArrayList<Entity>();
@@ -111,13 +108,11 @@ public class Entity implements IUpdateHandler {
 		this.mIgnoreUpdate = pIgnoreUpdate;
 	}
 
+	/** Nothing is drawn, so culling and blending change nothing. */
 	public void setCullingEnabled(final boolean pCullingEnabled) {
-		this.mCullingEnabled = pCullingEnabled;
 	}
 
 	public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
-		this.mSourceBlendFunction = pSourceBlendFunction;
-		this.mDestinationBlendFunction = pDestinationBlendFunction;
 	}
 
 	public void setZIndex(final int pZIndex) {

@@ -1,12 +1,5 @@
-// Stand-in for AndEngine GLES1 (stubs/): keeps the sounds that are made.
+// Stand-in for AndEngine GLES1 (stubs/): sounds are made through it; nothing is heard.
 package org.anddev.andengine.audio.sound;
 
-import java.util.ArrayList;
-
 public class SoundManager {
-	private final ArrayList<Sound> mSounds = new ArrayList<Sound>();
-
-	void add(final Sound pSound) {
-		this.mSounds.add(pSound);
-	}
 }

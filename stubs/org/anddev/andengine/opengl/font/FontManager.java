@@ -1,14 +1,7 @@
-// Stand-in for AndEngine GLES1 (stubs/): keeps the fonts that are loaded.
+// Stand-in for AndEngine GLES1 (stubs/): fonts need no loading, as nothing is drawn.
 package org.anddev.andengine.opengl.font;
 
-import java.util.HashSet;
-
 public class FontManager {
-	private final HashSet<Font> mFontsLoaded = new HashSet<Font>();
-
 	public void loadFonts(final Font... pFonts) {
-		for (final Font font : pFonts) {
-			this.mFontsLoaded.add(font);
-		}
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for AndEngine GLES1 (stubs/): a font drawn with an outline.
+// Stand-in for AndEngine GLES1 (stubs/): a font drawn with an outline; the outline
+// is never drawn.
 package org.anddev.andengine.opengl.font;
 
 import android.graphics.Typeface;
@@ -6,12 +7,7 @@ import android.graphics.Typeface;
 import org.anddev.andengine.opengl.texture.Texture;
 
 public class StrokeFont extends Font {
-	private final float mStrokeWidth;
-	private final int mStrokeColor;
-
 	public StrokeFont(final Texture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor, final float pStrokeWidth, final int pStrokeColor) {
 		super(pTexture, pTypeface, pSize, pAntiAlias, pColor);
-		this.mStrokeWidth = pStrokeWidth;
-		this.mStrokeColor = pStrokeColor;
 	}
 }

@@ -4,13 +4,11 @@ package org.anddev.andengine.opengl.texture.region;
 import org.anddev.andengine.opengl.texture.Texture;
 
 public class TextureRegion {
-	private final Texture mTexture;
 	private final String mAssetPath;
 	private final int mWidth;
 	private final int mHeight;
 
 	public TextureRegion(final Texture pTexture, final String pAssetPath, final int pWidth, final int pHeight) {
-		this.mTexture = pTexture;
 		this.mAssetPath = pAssetPath;
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
