@@ -93,7 +93,7 @@ public class GroupChoiceTest {
 		assertTrue(other.isFinishing());
 	}
 
-	private static List<Sprite> tiles(final SelectActivity<?> pGroup) {
+	static List<Sprite> tiles(final SelectActivity<?> pGroup) {
 		final List<Sprite> tiles = new ArrayList<Sprite>();
 		final Entity scene = pGroup.getEngine().getScene();
 		for (int i = 0; i < scene.getChildCount(); i++) {

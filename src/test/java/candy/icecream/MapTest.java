@@ -25,31 +25,33 @@ public class MapTest {
 
 	@Before
 	public void start() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("gamedata", 0).edit().putInt("UnLocklevel", 25).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("gamedata", 0).edit().putInt("UnLocklevel", 47).putInt("l00040", 6100).commit();
 		mMap = Play.start(MapActivity.class);
 	}
 
 	@Test
-	public void openHouseStartsItsGroup() {
-		tapHouse(1);
+	public void openHouseStartsItsGroupWithItsScores() {
+		tapHouse(2);
 		assertEquals(SelectActivity.class.getName(), shadowOf(mMap).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(1, mData.levelbase);
+		assertEquals(2, mData.levelbase);
 		assertTrue(mData.FROMMAP);
+		final Sprite first = GroupChoiceTest.tiles(Play.start(SelectActivity.class)).get(0);
+		assertEquals("menu/level2.png", first.getTextureRegion().getAssetPath());
 	}
 
 	@Test
 	public void housesOpenOnePerTwentyLevels() {
 		assertFalse(lock(0).isVisible());
-		assertFalse(lock(1).isVisible());
-		assertTrue(lock(2).isVisible());
+		assertFalse(lock(2).isVisible());
+		assertTrue(lock(3).isVisible());
 		assertTrue(lock(9).isVisible());
 	}
 
 	@Test
 	public void lockedHouseWigglesItsLockWithASound() {
-		final Entity lock = lock(2);
+		final Entity lock = lock(3);
 		assertEquals(-15, lock.getRotation(), 0);
-		tapHouse(2);
+		tapHouse(3);
 		assertNull(shadowOf(mMap).getNextStartedActivity());
 		assertTrue(Play.<Sound>field(mMap, "mLockSound").isPlaying());
 		boolean swung = false;
