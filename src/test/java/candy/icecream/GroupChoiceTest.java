@@ -9,13 +9,13 @@ import java.util.List;
 import org.anddev.andengine.audio.sound.Sound;
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.sprite.Sprite;
-import org.anddev.andengine.entity.text.Text;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static candy.icecream.LevelChoiceTest.assertTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -106,14 +106,5 @@ public class GroupChoiceTest {
 
 	private static void tap(final SelectActivity<?> pGroup, final int pSlot) {
 		Play.tapCentre(pGroup, tiles(pGroup).get(pSlot));
-	}
-
-	private static void assertTile(final Sprite pTile, final String pBadge, final String pNumber) {
-		assertEquals(pBadge, pTile.getTextureRegion().getAssetPath());
-		if (pNumber == null) {
-			assertEquals(0, pTile.getChildCount());
-		} else {
-			assertEquals(pNumber, ((Text) pTile.getChild(0)).getText());
-		}
 	}
 }

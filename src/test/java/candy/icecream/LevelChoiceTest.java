@@ -107,7 +107,7 @@ public class LevelChoiceTest {
 		throw new AssertionError("no " + pTitle);
 	}
 
-	private static void assertTile(final Entity pTile, final String pBadge, final String pNumber) {
+	static void assertTile(final Entity pTile, final String pBadge, final String pNumber) {
 		assertEquals(pBadge, ((Sprite) pTile).getTextureRegion().getAssetPath());
 		if (pNumber == null) {
 			assertEquals(0, pTile.getChildCount());

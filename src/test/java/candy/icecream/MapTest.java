@@ -35,8 +35,7 @@ public class MapTest {
 		assertEquals(SelectActivity.class.getName(), shadowOf(mMap).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(2, mData.levelbase);
 		assertTrue(mData.FROMMAP);
-		final Sprite first = GroupChoiceTest.tiles(Play.start(SelectActivity.class)).get(0);
-		assertEquals("menu/level2.png", first.getTextureRegion().getAssetPath());
+		LevelChoiceTest.assertTile(GroupChoiceTest.tiles(Play.start(SelectActivity.class)).get(0), "menu/level2.png", "41");
 	}
 
 	@Test

@@ -1,11 +1,7 @@
 package candy.icecream;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.scene.Scene;
@@ -15,11 +11,8 @@ import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.ui.activity.LayoutGameActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the manifest's launcher activity in Robolectric, lets the engine run two seconds and
@@ -31,9 +24,9 @@ public class StartScreen {
 	public void start() throws Exception {
 		final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("candy.icecream");
 		final ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
-		final Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-		final LayoutGameActivity activity = (LayoutGameActivity) Robolectric.buildActivity(type).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		final Class<? extends LayoutGameActivity> type = Class.forName(info.activityInfo.name).asSubclass(LayoutGameActivity.class);
+		final LayoutGameActivity activity = Play.start(type);
+		Play.run(2);
 		final Scene scene = activity.getEngine().getScene();
 		System.out.println(type.getSimpleName() + " after two seconds:");
 		if (scene.getBackground() instanceof SpriteBackground) {

@@ -12,12 +12,7 @@ public class Shape extends Entity implements IShape, Scene.ITouchArea {
 
 	public Shape(final float pX, final float pY, final float pWidth, final float pHeight) {
 		super(pX, pY);
-		this.mWidth = pWidth;
-		this.mHeight = pHeight;
-		this.mRotationCenterX = pWidth * 0.5f;
-		this.mRotationCenterY = pHeight * 0.5f;
-		this.mScaleCenterX = pWidth * 0.5f;
-		this.mScaleCenterY = pHeight * 0.5f;
+		this.setSize(pWidth, pHeight);
 	}
 
 	@Override
