@@ -265,7 +265,7 @@ public class GameActivity <PlayActivity> extends LayoutGameActivity implements
 
 	
 	private static final String AD_UNIT_ID = "YOUR_BANNER_AD_UNIT_ID";
-	public static AdView adView;
+	public AdView adView;
 
 	private InterstitialAd interstitialAd;
 	private static final String FULLAD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
@@ -951,6 +951,7 @@ public class GameActivity <PlayActivity> extends LayoutGameActivity implements
 		this.mScene.unregisterUpdateHandler(this.mScene);
 		this.mScene.clearUpdateHandlers();
 		this.mScene.detachSelf();
+		adView.destroy();
 	}
 
 	@Override
@@ -1341,6 +1342,9 @@ public class GameActivity <PlayActivity> extends LayoutGameActivity implements
 			this.SkipText.setVisible(false);
 			this.ButtonNext.setUserData(Skip);
 			this.ButtonNext.setVisible(false);
+			this.LevelScore.setText("Level Score:  "+String.format("%05d",score));
+			this.TimeBonus.setText("Time Bonus:  "+String.format("%05d",timebonus));
+			this.TotalScore.setText("Total Score:  "+String.format("%05d",totalscore));
 			if (rdm.nextBoolean()) {
 				mEngine.registerUpdateHandler(new TimerHandler(0.8f, new ITimerCallback() {
 					public void onTimePassed(TimerHandler pTimerHandler) {
@@ -1945,11 +1949,15 @@ public class GameActivity <PlayActivity> extends LayoutGameActivity implements
 
 	/**
 	 * The handler runs on the thread that created the activity. The update thread reaches these
-	 * branches by posting messages: round reset, win, lose, reshuffle and vibration.
+	 * branches by posting messages: round reset, win, lose, reshuffle and vibration. Each branch
+	 * is handed back to the update thread, so it never runs while a tick reads the board.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			switch (msg.what) {
+			final int what = msg.what;
+			runOnUpdateThread(new Runnable() {
+			public void run() {
+			switch (what) {
 			case GAME_LOADING:
 
 				mGame.clearData();
@@ -1974,9 +1982,10 @@ public class GameActivity <PlayActivity> extends LayoutGameActivity implements
 				loadGamelevel(currentLevel);
 				
 				// 2 is GAME_PLAYING, so a round starts by filling the board. The clock resets to
-				// 2600 ticks (130 s).
+				// 2600 ticks (130 s) and the time-up warning is rearmed.
 				GAME_STATUS=2;
 				GameTime=2600;
+				istimeupsoundplayed=false;
 				Pcount=0;
 				InputTime=100;
 				break;
@@ -2006,6 +2015,8 @@ public class GameActivity <PlayActivity> extends LayoutGameActivity implements
 			default:
 				break;
 			}
+			}
+			});
 			super.handleMessage(msg);
 		}
 
@@ -2494,7 +2505,8 @@ public class GameActivity <PlayActivity> extends LayoutGameActivity implements
 		this.mScene.setIgnoreUpdate(true);
 	}
 	private void hideExitMenu() {
-		MessageBoard.setVisible(false);
+		// The backdrop stays while the win or lose dialog is up.
+		MessageBoard.setVisible(GAME_STATUS==GAME_MSG);
 		this.menuBoardSprite.clearEntityModifiers();
 		this.menuBoardSprite.registerEntityModifier(new MoveModifier(1, this.menuBoardSprite.getX(), this.menuBoardSprite.getX(), this.menuBoardSprite.getY(), -this.menuBoardSprite.getHeight(), EaseStrongOut.getInstance()));
 		isexitmenushowed = false;

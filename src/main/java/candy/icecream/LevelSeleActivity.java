@@ -160,8 +160,8 @@ public class LevelSeleActivity<PlayActivity> extends LayoutGameActivity
 		subBase=0;
 
 
-		// MaxGroup is the last chapter index, e.g. 60 total levels give 3.
-		MaxGroup = (mTotallevel/20)  ;
+		// MaxGroup is the last chapter index, e.g. 60 total levels give 2.
+		MaxGroup = (mTotallevel-1)/20  ;
 		 
 		initSele();
  	 	
@@ -178,7 +178,7 @@ public class LevelSeleActivity<PlayActivity> extends LayoutGameActivity
 		 	 			BASE-- ;
 				 		insertPage(BASE);
 		 	 		}
-					if((subBase < -MAXWIDTH+1)&&(BASE<=MaxGroup)){
+					if((subBase < -MAXWIDTH+1)&&(BASE<MaxGroup)){
 		 	 			subBase+=MAXWIDTH;
 		 	 			BASE++  ;
 				 		addPage(BASE);
@@ -225,11 +225,17 @@ public class LevelSeleActivity<PlayActivity> extends LayoutGameActivity
   		BASE=mData.UnLocklevel/20 ;
 
 		// The first resume follows onLoadScene, which already built the pages; later resumes
-		// rebuild them because onPause removed them.
+		// rebuild them on the update thread, first removing any pages that onPause left, as after
+		// a focus change without a pause.
 		if(firstload){
 			firstload=false;
   		}else{
- 			initSele();
+ 			runOnUpdateThread(new Runnable() {
+				public void run() {
+					clearAllSelection();
+					initSele();
+				}
+			});
   		}
 	}
 
@@ -385,9 +391,9 @@ public class LevelSeleActivity<PlayActivity> extends LayoutGameActivity
 	public boolean onSceneTouchEvent(final Scene pScene, final TouchEvent pSceneTouchEvent) {
  		float x =  pSceneTouchEvent.getX();
  		float y =  pSceneTouchEvent.getY();
- 		// The bottom-right corner is the home sprite placed at 400,720; a touch there closes the
- 		// activity whatever the action.
- 		if((x>400)&&(y>720)){
+ 		// The bottom-right corner is the home sprite placed at 400,720; a release there closes the
+ 		// activity.
+ 		if((x>400)&&(y>720)&&pSceneTouchEvent.isActionUp()){
   			this.mMenuSound.play();
   			this.finish();
  		}

@@ -108,8 +108,9 @@ public void onLoadComplete() {
 final Text text = new TickerText(30, 60, this.mFont, "Touch the screen to start...", HorizontalAlign.CENTER, 25f);
 	text.setColor(0.7f, 0.7f, 0.2f);
 	text.setPosition(240-text.getWidth()/2, 550);
-	// Standard alpha blending so the ticker's transparent pixels blend over the black background.
-	text.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+	// Premultiplied-alpha blending, as the font texture is loaded premultiplied, so the ticker's
+	// transparent pixels blend over the black background.
+	text.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 	mScene.attachChild(text);
 
 }

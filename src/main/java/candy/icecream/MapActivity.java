@@ -398,9 +398,9 @@ public class MapActivity<PlayActivity>  extends LayoutGameActivity implements Sc
 					}
 					if(lockstep>0){
 						float cx,cy;
-						cx=rlock.getX()+rlock.getWidth()/2;
-						cy=rlock.getY()+rlock.getHeight()/2;
-						// Pivot set from the lock's position plus half its size.
+						cx=rlock.getWidth()/2;
+						cy=rlock.getHeight()/2;
+						// Pivot set to the lock's centre, in the lock's own coordinates.
 						rlock.setRotationCenter(cx,cy);
 						switch(lockstep){
 						case 1:

@@ -211,7 +211,8 @@ public class OptionActivity<PlayActivity>  extends LayoutGameActivity implements
 		SA=new Bar(80,350,mData.config.getMusic()*100/config.MAXMUSIC, getResources().getString(R.string.Op_Music));
 		BarSet.add(SA);	
 		// Difficulty 0..MAXDIFF maps onto the same 0..100 scale, and setSlide snaps it back into
-		// three bands.
+		// three bands. Diff starts from the saved value, since every slider touch writes it back.
+		Diff=(int)mData.config.getDiff();
 		SA=new Bar(80,470,mData.config.getDiff()*100/(config.MAXDIFF), getResources().getString(R.string.Op_Diff));
 		BarSet.add(SA);	
 		//Vibration

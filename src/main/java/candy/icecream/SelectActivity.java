@@ -192,8 +192,13 @@ public class SelectActivity<PlayActivity> extends LayoutGameActivity implements
 	public void onResumeGame() {
 		super.onResumeGame();
 		// The grid is rebuilt on every resume because onPause removes it. This keeps the lock
-		// state and score images current after returning from a game.
-		showselepage(); 
+		// state and score images current after returning from a game. Both run on the update
+		// thread, in order, so the engine never iterates the scene while they change it.
+		runOnUpdateThread(new Runnable() {
+			public void run() {
+				showselepage();
+			}
+		});
 	}
 
 	@Override
@@ -208,7 +213,11 @@ public class SelectActivity<PlayActivity> extends LayoutGameActivity implements
 	public void onPause() {
 		super.onPause();
 		// Clears the tiles so the next resume does not stack a second grid on top.
-		clearAllSele();
+		runOnUpdateThread(new Runnable() {
+			public void run() {
+				clearAllSele();
+			}
+		});
 	}
 	
 	@Override
@@ -290,13 +299,14 @@ public class SelectActivity<PlayActivity> extends LayoutGameActivity implements
 	}
 
 	/**
-	 * Detaches each tile and removes it from SELE until the list is empty. An empty list does
-	 * nothing.
+	 * Detaches and unregisters each tile and removes it from SELE until the list is empty. An
+	 * empty list does nothing.
 	 */
 	private void clearAllSele(){
 		while(SELE.size()>0){
 			Sprite face=SELE.get(0);
 			mScene.detachChild(face);
+			mScene.unregisterTouchArea(face);
 			SELE.remove(0);
 		}
 	}
@@ -335,8 +345,8 @@ public class SelectActivity<PlayActivity> extends LayoutGameActivity implements
 		float x = pSceneTouchEvent.getX();
 		float y = pSceneTouchEvent.getY();
 		// The bottom-right corner (x>400, y>720) matches where the home sprite is placed in
-		// onLoadScene. A touch there closes this screen.
-		if (x > 400 && y > 720) {
+		// onLoadScene. A release there closes this screen.
+		if (x > 400 && y > 720 && pSceneTouchEvent.isActionUp()) {
 			mMenuSound.play();
 			finish();
 		}				

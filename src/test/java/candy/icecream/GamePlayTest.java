@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Vibrator;
 
 import candy.icecream.GameServer.GameServer;
+import candy.icecream.GameServer.ParticleSystemCrashPool;
 import candy.icecream.GameServer.myAppData;
 import candy.icecream.GameServer.mySprite;
 
@@ -71,6 +72,7 @@ public class GamePlayTest {
 		final AnimatedSprite next = Play.field(game, "ButtonNext");
 		assertTrue(next.isVisible());
 		Play.tapCentre(game, next);
+		Play.run(0.05);
 		waitForInput(game);
 		assertEquals("3", ((ChangeableText) Play.field(game, "Level")).getText());
 		assertEquals(80, board.getHashStone(30).getType());
@@ -205,8 +207,20 @@ public class GamePlayTest {
 		waitForInput(game);
 		this.mData.config.setVibra(true);
 		treatMatch(game, board, 2, 3, 4);
-		Play.run(0);
+		Play.run(0.05);
 		assertEquals(50, shadowOf(vibrator).getMilliseconds());
+	}
+
+	@Test
+	public void twoBurstsAtOnceEachStayAtTheirOwnCell() {
+		final GameActivity game = Play.start(GameActivity.class);
+		final ParticleSystemCrashPool pool = Play.field(game, "PARTICLESYSTEMCRASH_POOL");
+		final ParticleSystem first = pool.obtainNinjaSprite(80, 164);
+		pool.obtainNinjaSprite(400, 612);
+		final float[] at = new float[2];
+		first.getParticleEmitter().getPositionOffset(at);
+		assertEquals(80, at[0], 32);
+		assertEquals(164, at[1], 32);
 	}
 
 	/** Treats a match of the given columns along row 4 whose first stone carries a bomb. */

@@ -12,8 +12,10 @@ import org.anddev.andengine.entity.sprite.Sprite;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static candy.icecream.LevelChoiceTest.assertTile;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +81,16 @@ public class GroupChoiceTest {
 		tap(group, 6);
 		assertNull(shadowOf(group).getNextStartedActivity());
 		assertTrue(Play.<Sound>field(group, "mLockSound").isPlaying());
+	}
+
+	@Test
+	public void returningToTheScreenKeepsOneGridOfTouchAreas() {
+		final ActivityController<SelectActivity> controller = Robolectric.buildActivity(SelectActivity.class).setup();
+		controller.pause().resume();
+		controller.pause().resume();
+		Play.run(0.05);
+		assertEquals(20, tiles(controller.get()).size());
+		assertEquals(20, Play.<List<?>>field(controller.get().getEngine().getScene(), "mTouchAreas").size());
 	}
 
 	@Test

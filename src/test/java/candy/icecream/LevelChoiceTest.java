@@ -75,6 +75,35 @@ public class LevelChoiceTest {
 	}
 
 	@Test
+	public void theLastChapterEndsThePages() {
+		mPrefs.edit().putInt("UnLocklevel", 199).commit();
+		final LevelSeleActivity<?> choice = Play.start(LevelSeleActivity.class);
+		final Scene scene = choice.getEngine().getScene();
+		Play.swipe(choice, 470, 400, 10, 400);
+		Play.swipe(choice, 470, 400, 10, 400);
+		Play.run(3);
+		assertEquals(161, chapter(scene, "Chapter : 10").getX(), 0.01);
+		Play.tap(choice, 90, 197);
+		assertEquals(180, mData.currentLevel);
+	}
+
+	@Test
+	public void focusBackWithoutAPauseKeepsOneSetOfPages() {
+		final LevelSeleActivity<?> choice = Play.start(LevelSeleActivity.class);
+		// The engine calls onResumeGame again when the window regains focus.
+		choice.onResumeGame();
+		Play.run(0.05);
+		final Scene scene = choice.getEngine().getScene();
+		int pages = 0;
+		for (int i = 0; i < scene.getChildCount(); i++) {
+			if (scene.getChild(i) instanceof Text) {
+				pages++;
+			}
+		}
+		assertEquals(3, pages);
+	}
+
+	@Test
 	public void homeCornerOrBackLeaves() {
 		final LevelSeleActivity<?> choice = Play.start(LevelSeleActivity.class);
 		Play.tap(choice, 440, 760);

@@ -23,8 +23,11 @@ final class Play {
 	private Play() {
 	}
 
+	/** Shows the screen and lets its engine run its first update. */
 	static <T extends LayoutGameActivity> T start(final Class<T> pActivity) {
-		return Robolectric.buildActivity(pActivity).setup().get();
+		final T activity = Robolectric.buildActivity(pActivity).setup().get();
+		run(0.02);
+		return activity;
 	}
 
 	static void run(final double pSeconds) {

@@ -36,7 +36,10 @@ public class SettingsTest {
 
 	@Test
 	public void difficultySnapsToThreeSteps() {
+		mData.config.setDiff(2);
 		final OptionActivity<?> options = Play.start(OptionActivity.class);
+		Play.tap(options, 320, 230);
+		assertEquals(2, mData.config.getDiff());
 		Play.tap(options, 230, 480);
 		assertEquals(0, mData.config.getDiff());
 		Play.tap(options, 415, 480);

@@ -1,6 +1,7 @@
 // Stand-in for AndEngine GLES1's Engine (stubs/): nothing is drawn. It updates its handlers, the
 // scene and the camera about 60 times a second on the main looper, timed by SystemClock, and
 // routes the touches of the view it renders to, in camera coordinates, to the HUD, then the scene.
+// Runnables handed to runOnUpdateThread run, in order, at the start of the next update.
 package org.anddev.andengine.engine;
 
 import android.os.Handler;
@@ -8,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import java.util.ArrayList;
 
 import org.anddev.andengine.audio.music.MusicManager;
 import org.anddev.andengine.audio.sound.SoundManager;
@@ -29,6 +32,7 @@ public class Engine implements View.OnTouchListener {
 	private final SoundManager mSoundManager = new SoundManager();
 	private final MusicManager mMusicManager = new MusicManager();
 	private final UpdateHandlerList mUpdateHandlers = new UpdateHandlerList();
+	private final ArrayList<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private Scene mScene;
 	private boolean mRunning;
@@ -74,7 +78,14 @@ public class Engine implements View.OnTouchListener {
 		this.mHandler.postAtTime(this.mFrameRunnable, Math.max(due, SystemClock.uptimeMillis()));
 	}
 
+	public void runOnUpdateThread(final Runnable pRunnable) {
+		this.mUpdateThreadRunnables.add(pRunnable);
+	}
+
 	protected void onUpdate(final float pSecondsElapsed) {
+		while (!this.mUpdateThreadRunnables.isEmpty()) {
+			this.mUpdateThreadRunnables.remove(0).run();
+		}
 		this.mUpdateHandlers.onUpdate(pSecondsElapsed);
 		if (this.mScene != null) {
 			this.mScene.onUpdate(pSecondsElapsed);

@@ -321,6 +321,9 @@ public class GameServer {
             // stays in the board until removeDeadstone.
             int ID = aa.y * 7 + aa.x;
             mySprite bb = StoneList.get(ID);
+            // A cell listed twice, where a column and a row run cross, already holds its burst.
+            if (bb.getType() == -1)
+                continue;
             mySprite cc;
             if (rFire.size() > 0) {
                 cc = rFire.get(0);

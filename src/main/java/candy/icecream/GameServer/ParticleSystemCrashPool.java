@@ -4,7 +4,6 @@ import candy.icecream.GameActivity;
 
 import org.anddev.andengine.entity.particle.ParticleSystem;
 import org.anddev.andengine.entity.particle.emitter.BaseParticleEmitter;
-import org.anddev.andengine.entity.particle.emitter.IParticleEmitter;
 import org.anddev.andengine.entity.particle.emitter.RectangleParticleEmitter;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.util.pool.GenericPool;
@@ -18,10 +17,6 @@ public class ParticleSystemCrashPool extends GenericPool<ParticleSystem> {
     // ===========================================================
 	
     protected final GameActivity mParent;
-    /**
-     * One emitter is shared by every pooled system, so moving the centre of one moves all of them.
-     */
-    private IParticleEmitter mParticleEmitter;
     private TextureRegion mTextureRegion;
 
     // ===========================================================
@@ -32,7 +27,6 @@ public class ParticleSystemCrashPool extends GenericPool<ParticleSystem> {
         if(pTextureRegion == null)
             throw new IllegalArgumentException("The texture region must not be NULL");
         this.mTextureRegion = pTextureRegion;
-        this.mParticleEmitter = new RectangleParticleEmitter(0, 0, 64, 64);
         this.mParent = pParent;
     }
 
@@ -65,7 +59,8 @@ public class ParticleSystemCrashPool extends GenericPool<ParticleSystem> {
 
     @Override
     protected ParticleSystem onAllocatePoolItem() {
-        final ParticleSystem bullet = new ParticleSystem(mParticleEmitter, 220, 280, 800, mTextureRegion);
+        // Each system has its own emitter, so moving the centre of one leaves the others in place.
+        final ParticleSystem bullet = new ParticleSystem(new RectangleParticleEmitter(0, 0, 64, 64), 220, 280, 800, mTextureRegion);
         // Attached to the scene only when first allocated; reused items stay attached.
         this.mParent.mScene.attachChild(bullet);
         return bullet;
