@@ -252,11 +252,7 @@ public class LevelSeleActivity<PlayActivity> extends LayoutGameActivity
 	public void onPause() {
 		super.onPause();
 		// Detaches every page so onResumeGame can rebuild them from fresh progress data.
-		while(TEXT.size()>0){
- 			Text delT = TEXT.get(0);
-			mScene.detachChild(delT);
-			TEXT.remove(0);
-		}
+		clearAllSelection();
 	}
 
 	@Override
