@@ -79,7 +79,7 @@ import org.anddev.andengine.util.modifier.ease.EaseElasticOut;
 import org.anddev.andengine.util.modifier.ease.EaseStrongIn;
 import org.anddev.andengine.util.modifier.ease.EaseStrongOut;
 
-public class GameActivity <PlayActivity> extends LayoutGameActivity implements
+public class GameActivity extends LayoutGameActivity implements
 		Scene.IOnSceneTouchListener {
 
 	protected int GAME_STATUS;

@@ -36,7 +36,7 @@ import org.anddev.andengine.opengl.texture.region.TextureRegionFactory;
 import org.anddev.andengine.ui.activity.LayoutGameActivity;
 import org.anddev.andengine.util.Debug;
 
-public class LevelSeleActivity<PlayActivity> extends LayoutGameActivity 
+public class LevelSeleActivity extends LayoutGameActivity 
 	implements Scene.IOnSceneTouchListener {
 	protected static final String TAG = "devuser"; 
 	protected boolean firstload=true;

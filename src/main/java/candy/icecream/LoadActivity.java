@@ -29,7 +29,7 @@ import org.anddev.andengine.opengl.texture.region.TextureRegionFactory;
 import org.anddev.andengine.ui.activity.LayoutGameActivity;
 import org.anddev.andengine.util.HorizontalAlign;
 
-public class LoadActivity<PlayActivity> extends LayoutGameActivity 
+public class LoadActivity extends LayoutGameActivity 
 	implements Scene.IOnSceneTouchListener {  
 protected static final String TAG = "devuser"; 
 private static final int FONT_SIZE = 30;

@@ -39,7 +39,7 @@ import org.anddev.andengine.util.Debug;
  * Level map screen. The map is wider than the 480x800 camera and is dragged horizontally; each
  * house sprite opens the level selection for its group of levels unless its lock is still visible.
  */
-public class MapActivity<PlayActivity>  extends LayoutGameActivity implements Scene.IOnSceneTouchListener,Scene.IOnAreaTouchListener {
+public class MapActivity extends LayoutGameActivity implements Scene.IOnSceneTouchListener,Scene.IOnAreaTouchListener {
 	protected final static String TAG="maptag";
 	protected myAppData mData; 
 	protected boolean firstload=true;

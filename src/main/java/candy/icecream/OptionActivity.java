@@ -35,7 +35,7 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 import org.anddev.andengine.ui.activity.LayoutGameActivity;
 import org.anddev.andengine.util.Debug;
 
-public class OptionActivity<PlayActivity>  extends LayoutGameActivity implements Scene.IOnSceneTouchListener {
+public class OptionActivity extends LayoutGameActivity implements Scene.IOnSceneTouchListener {
 	protected static final String TAG= "devuser";
 	
 	// ===========================================================

@@ -35,7 +35,7 @@ import org.anddev.andengine.opengl.texture.region.TextureRegionFactory;
 import org.anddev.andengine.ui.activity.LayoutGameActivity;
 import org.anddev.andengine.util.Debug;
 
-public class SelectActivity<PlayActivity> extends LayoutGameActivity implements
+public class SelectActivity extends LayoutGameActivity implements
 		Scene.IOnSceneTouchListener,Scene.IOnAreaTouchListener{
 
 	protected static final String TAG="zhangyi";

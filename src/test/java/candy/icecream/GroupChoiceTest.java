@@ -41,7 +41,7 @@ public class GroupChoiceTest {
 
 	@Test
 	public void openTileStartsItsLevel() {
-		final SelectActivity<?> group = Play.start(SelectActivity.class);
+		final SelectActivity group = Play.start(SelectActivity.class);
 		tap(group, 2);
 		assertEquals(GameActivity.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(22, mData.currentLevel);
@@ -66,7 +66,7 @@ public class GroupChoiceTest {
 		mData.FROMMAP = false;
 		mData.currentLevel = 45;
 		mData.UnLocklevel = 41;
-		final SelectActivity<?> group = Play.start(SelectActivity.class);
+		final SelectActivity group = Play.start(SelectActivity.class);
 		final List<Sprite> tiles = tiles(group);
 		assertTile(tiles.get(0), "menu/level0.png", "41");
 		assertTile(tiles.get(1), "menu/level0.png", "42");
@@ -77,7 +77,7 @@ public class GroupChoiceTest {
 
 	@Test
 	public void lockedTileStartsNothing() {
-		final SelectActivity<?> group = Play.start(SelectActivity.class);
+		final SelectActivity group = Play.start(SelectActivity.class);
 		tap(group, 6);
 		assertNull(shadowOf(group).getNextStartedActivity());
 		assertTrue(Play.<Sound>field(group, "mLockSound").isPlaying());
@@ -95,17 +95,17 @@ public class GroupChoiceTest {
 
 	@Test
 	public void homeCornerOrBackLeaves() {
-		final SelectActivity<?> group = Play.start(SelectActivity.class);
+		final SelectActivity group = Play.start(SelectActivity.class);
 		Play.tap(group, 440, 760);
 		assertTrue(group.isFinishing());
 		assertNull(shadowOf(group).getNextStartedActivity());
 
-		final SelectActivity<?> other = Play.start(SelectActivity.class);
+		final SelectActivity other = Play.start(SelectActivity.class);
 		Play.back(other);
 		assertTrue(other.isFinishing());
 	}
 
-	static List<Sprite> tiles(final SelectActivity<?> pGroup) {
+	static List<Sprite> tiles(final SelectActivity pGroup) {
 		final List<Sprite> tiles = new ArrayList<Sprite>();
 		final Entity scene = pGroup.getEngine().getScene();
 		for (int i = 0; i < scene.getChildCount(); i++) {
@@ -116,7 +116,7 @@ public class GroupChoiceTest {
 		return tiles;
 	}
 
-	private static void tap(final SelectActivity<?> pGroup, final int pSlot) {
+	private static void tap(final SelectActivity pGroup, final int pSlot) {
 		Play.tapCentre(pGroup, tiles(pGroup).get(pSlot));
 	}
 }

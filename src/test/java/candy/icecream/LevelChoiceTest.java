@@ -35,7 +35,7 @@ public class LevelChoiceTest {
 
 	@Test
 	public void openTileStartsItsLevel() {
-		final LevelSeleActivity<?> choice = Play.start(LevelSeleActivity.class);
+		final LevelSeleActivity choice = Play.start(LevelSeleActivity.class);
 		Play.tap(choice, 290, 197);
 		assertEquals(GameActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(2, mData.currentLevel);
@@ -43,7 +43,7 @@ public class LevelChoiceTest {
 
 	@Test
 	public void badgesByScoreAndLocksAboveTheUnlockedLevel() {
-		final LevelSeleActivity<?> choice = Play.start(LevelSeleActivity.class);
+		final LevelSeleActivity choice = Play.start(LevelSeleActivity.class);
 		final Text chapter = chapter(choice.getEngine().getScene(), "Chapter : 1");
 		assertEquals(161, chapter.getX(), 0);
 		assertEquals(20, chapter.getChildCount());
@@ -56,7 +56,7 @@ public class LevelChoiceTest {
 
 	@Test
 	public void lockedTileOnlyPlaysTheLockSound() {
-		final LevelSeleActivity<?> choice = Play.start(LevelSeleActivity.class);
+		final LevelSeleActivity choice = Play.start(LevelSeleActivity.class);
 		assertFalse(Play.<Sound>field(choice, "mLuckSound").isPlaying());
 		Play.tap(choice, 90, 307);
 		assertNull(shadowOf(choice).getNextStartedActivity());
@@ -65,7 +65,7 @@ public class LevelChoiceTest {
 
 	@Test
 	public void swipeLeftPagesToTheNextChapter() {
-		final LevelSeleActivity<?> choice = Play.start(LevelSeleActivity.class);
+		final LevelSeleActivity choice = Play.start(LevelSeleActivity.class);
 		final Scene scene = choice.getEngine().getScene();
 		Play.swipe(choice, 400, 400, 100, 400);
 		assertEquals(161 + 480 - 300, chapter(scene, "Chapter : 2").getX(), 0.01);
@@ -77,7 +77,7 @@ public class LevelChoiceTest {
 	@Test
 	public void theLastChapterEndsThePages() {
 		mPrefs.edit().putInt("UnLocklevel", 199).commit();
-		final LevelSeleActivity<?> choice = Play.start(LevelSeleActivity.class);
+		final LevelSeleActivity choice = Play.start(LevelSeleActivity.class);
 		final Scene scene = choice.getEngine().getScene();
 		Play.swipe(choice, 470, 400, 10, 400);
 		Play.swipe(choice, 470, 400, 10, 400);
@@ -89,7 +89,7 @@ public class LevelChoiceTest {
 
 	@Test
 	public void focusBackWithoutAPauseKeepsOneSetOfPages() {
-		final LevelSeleActivity<?> choice = Play.start(LevelSeleActivity.class);
+		final LevelSeleActivity choice = Play.start(LevelSeleActivity.class);
 		// The engine calls onResumeGame again when the window regains focus.
 		choice.onResumeGame();
 		Play.run(0.05);
@@ -105,12 +105,12 @@ public class LevelChoiceTest {
 
 	@Test
 	public void homeCornerOrBackLeaves() {
-		final LevelSeleActivity<?> choice = Play.start(LevelSeleActivity.class);
+		final LevelSeleActivity choice = Play.start(LevelSeleActivity.class);
 		Play.tap(choice, 440, 760);
 		assertTrue(choice.isFinishing());
 		assertNull(shadowOf(choice).getNextStartedActivity());
 
-		final LevelSeleActivity<?> other = Play.start(LevelSeleActivity.class);
+		final LevelSeleActivity other = Play.start(LevelSeleActivity.class);
 		Play.back(other);
 		assertTrue(other.isFinishing());
 	}

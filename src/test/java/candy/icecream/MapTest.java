@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 	private final myAppData mData = (myAppData) RuntimeEnvironment.getApplication();
-	private MapActivity<?> mMap;
+	private MapActivity mMap;
 
 	@Before
 	public void start() {
@@ -85,7 +85,7 @@ public class MapTest {
 		assertTrue(mMap.isFinishing());
 		assertNull(shadowOf(mMap).getNextStartedActivity());
 
-		final MapActivity<?> other = Play.start(MapActivity.class);
+		final MapActivity other = Play.start(MapActivity.class);
 		Play.back(other);
 		assertTrue(other.isFinishing());
 	}

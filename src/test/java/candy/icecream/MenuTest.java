@@ -31,7 +31,7 @@ public class MenuTest {
 
 	@Test
 	public void musicPlaysAndPlayStartsLevelMode() {
-		final MainActivity<?> menu = Play.start(MainActivity.class);
+		final MainActivity menu = Play.start(MainActivity.class);
 		assertTrue(Play.<Music>field(menu, "mMusic").isPlaying());
 		mData.GameMode = 1;
 		Play.tap(menu, 240, 415);
@@ -63,7 +63,7 @@ public class MenuTest {
 
 	@Test
 	public void logoSwingsWithinTwoDegrees() {
-		final MainActivity<?> menu = Play.start(MainActivity.class);
+		final MainActivity menu = Play.start(MainActivity.class);
 		final Sprite logo = (Sprite) menu.getEngine().getScene().getChild(0);
 		assertEquals("menu/logo.png", logo.getTextureRegion().getAssetPath());
 		float min = 0, max = 0;
@@ -78,7 +78,7 @@ public class MenuTest {
 
 	@Test
 	public void arcadeStartsTheGameOnOneOfTheFirstTenLevels() {
-		final MainActivity<?> menu = Play.start(MainActivity.class);
+		final MainActivity menu = Play.start(MainActivity.class);
 		final Set<Integer> levels = new HashSet<Integer>();
 		for (int i = 0; i < 30; i++) {
 			Play.tap(menu, 240, 520);
@@ -92,7 +92,7 @@ public class MenuTest {
 
 	@Test
 	public void backRaisesTheExitBoardWhoseYesQuits() {
-		final MainActivity<?> menu = Play.start(MainActivity.class);
+		final MainActivity menu = Play.start(MainActivity.class);
 		final Entity board = menu.getEngine().getCamera().getHUD().getChild(0);
 		assertEquals(800, board.getY(), 0);
 		menu.onBackPressed();
@@ -108,7 +108,7 @@ public class MenuTest {
 
 	@Test
 	public void quitButtonRaisesTheBoardAndNoSendsItAway() {
-		final MainActivity<?> menu = Play.start(MainActivity.class);
+		final MainActivity menu = Play.start(MainActivity.class);
 		final Entity board = menu.getEngine().getCamera().getHUD().getChild(0);
 		Play.tap(menu, 240, 625);
 		Play.run(1);
@@ -121,11 +121,11 @@ public class MenuTest {
 		assertEquals(LevelSeleActivity.class.getName(), next(menu).getComponent().getClassName());
 	}
 
-	private static Intent next(final MainActivity<?> pMenu) {
+	private static Intent next(final MainActivity pMenu) {
 		return shadowOf(pMenu).getNextStartedActivity();
 	}
 
-	private static void tapText(final MainActivity<?> pMenu, final Entity pBoard, final String pText) {
+	private static void tapText(final MainActivity pMenu, final Entity pBoard, final String pText) {
 		for (int i = 0; i < pBoard.getChildCount(); i++) {
 			final Entity child = pBoard.getChild(i);
 			if (child instanceof Text && pText.equals(((Text) child).getText())) {

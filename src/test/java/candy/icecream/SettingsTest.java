@@ -19,7 +19,7 @@ public class SettingsTest {
 
 	@Test
 	public void soundAndMusicSlidersSetTheConfigAtOnce() {
-		final OptionActivity<?> options = Play.start(OptionActivity.class);
+		final OptionActivity options = Play.start(OptionActivity.class);
 		Play.touch(options, MotionEvent.ACTION_DOWN, 220, 230);
 		assertEquals(0, mData.config.getSound());
 		Play.touch(options, MotionEvent.ACTION_MOVE, 320, 230);
@@ -37,7 +37,7 @@ public class SettingsTest {
 	@Test
 	public void difficultySnapsToThreeSteps() {
 		mData.config.setDiff(2);
-		final OptionActivity<?> options = Play.start(OptionActivity.class);
+		final OptionActivity options = Play.start(OptionActivity.class);
 		Play.tap(options, 320, 230);
 		assertEquals(2, mData.config.getDiff());
 		Play.tap(options, 230, 480);
@@ -50,7 +50,7 @@ public class SettingsTest {
 
 	@Test
 	public void vibrationToggleFlipsOnRelease() {
-		final OptionActivity<?> options = Play.start(OptionActivity.class);
+		final OptionActivity options = Play.start(OptionActivity.class);
 		assertTrue(mData.config.getVibra());
 		Play.touch(options, MotionEvent.ACTION_DOWN, 312, 622);
 		assertTrue(mData.config.getVibra());
@@ -62,13 +62,13 @@ public class SettingsTest {
 
 	@Test
 	public void homeCornerReleaseOrBackLeaves() {
-		final OptionActivity<?> options = Play.start(OptionActivity.class);
+		final OptionActivity options = Play.start(OptionActivity.class);
 		Play.touch(options, MotionEvent.ACTION_DOWN, 440, 750);
 		assertFalse(options.isFinishing());
 		Play.touch(options, MotionEvent.ACTION_UP, 440, 750);
 		assertTrue(options.isFinishing());
 
-		final OptionActivity<?> other = Play.start(OptionActivity.class);
+		final OptionActivity other = Play.start(OptionActivity.class);
 		Play.back(other);
 		assertTrue(other.isFinishing());
 	}

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashTest {
 	@Test
 	public void pressShowsLoadingAndReleaseStartsTheMenu() {
-		final LoadActivity<?> splash = Play.start(LoadActivity.class);
+		final LoadActivity splash = Play.start(LoadActivity.class);
 		Play.run(1);
 		final Scene scene = splash.getEngine().getScene();
 		assertEquals("gfx/firstpage.jpg", ((Sprite) scene.getChild(0)).getTextureRegion().getAssetPath());
@@ -45,7 +45,7 @@ public class SplashTest {
 		controller.pause().resume();
 		assertTrue(controller.get().isFinishing());
 
-		final LoadActivity<?> splash = Play.start(LoadActivity.class);
+		final LoadActivity splash = Play.start(LoadActivity.class);
 		Play.back(splash);
 		assertTrue(splash.isFinishing());
 	}
