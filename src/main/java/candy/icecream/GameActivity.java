@@ -205,7 +205,7 @@ public class GameActivity extends LayoutGameActivity implements
 	private GameServer mGame;
 	private LevelManage  mLevel;
     private int currentLevel=0;
-	private int InputTime=100;
+	private int InputTime=myAppData.INPUTDELAY;
 	private int FindOne=-1;
 	private boolean  ChangePosition=false;
 	private int[] PC=new int[10];
@@ -630,14 +630,14 @@ public class GameActivity extends LayoutGameActivity implements
 		loadPreferences();
 		
 
-		if(mData.GameMode==1){
+		if(mData.GameMode==myAppData.ARCADEMODE){
 		BestUIText=new Text(22,709, this.mFontSmall,"Best");
 		this.BestUIText.setColor(0.94509804f, 0.9137255f, 0.050980393f);
 		BestUIText.setZIndex(30);
 		this.mScene.attachChild(BestUIText);
 		}
 		
-		if(mData.GameMode==0){
+		if(mData.GameMode==myAppData.LEVELMODE){
 			LevelUIText=new Text(22,709, this.mFontSmall,"Level");
 			this.LevelUIText.setColor(0.94509804f, 0.9137255f, 0.050980393f);
 			LevelUIText.setZIndex(30);
@@ -681,7 +681,7 @@ public class GameActivity extends LayoutGameActivity implements
 		Score.setZIndex(30);
 		this.mScene.attachChild(Score);
 		
-		if(mData.GameMode==0){
+		if(mData.GameMode==myAppData.LEVELMODE){
 			Best.setVisible(false);
 			Score.setVisible(false);
 		}
@@ -753,7 +753,7 @@ public class GameActivity extends LayoutGameActivity implements
 						GameTime=GameTime-1;
 						// The time bar width scales linearly to 230 px. For example, 1300 ticks
 						// gives 115 px. At 0.05 s per tick, the full 2600 ticks last 130 s.
-						setprogressbar(TBar,GameTime*230/2600);
+						setprogressbar(TBar,GameTime*230/myAppData.GAMETIME);
 						// The warning sound plays once when 260 ticks (13 s) remain. The flag
 						// keeps it from repeating every tick.
 						if (GameTime<=260&& istimeupsoundplayed==false) {
@@ -820,7 +820,7 @@ public class GameActivity extends LayoutGameActivity implements
 							delay_count=0;
 							NEXT_GAME_STATUS=GAME_PLAYING;
 							
-							if (mData.GameMode == 0){
+							if (mData.GameMode == myAppData.LEVELMODE){
 								ss=String.format("%05d",(mGame.getScore()) );
 							}else{
 								ss=String.format("%08d",(mGame.getScore()) );
@@ -862,7 +862,7 @@ public class GameActivity extends LayoutGameActivity implements
 									}
 									else{
 										GAME_STATUS=GAME_INPUT;
-										InputTime=100;
+										InputTime=myAppData.INPUTDELAY;
 									}
 								}
 							}
@@ -873,7 +873,7 @@ public class GameActivity extends LayoutGameActivity implements
 
 							break;
 						case GAME_INPUT:
-							if (mData.GameMode==0) {
+							if (mData.GameMode==myAppData.LEVELMODE) {
 								int p=mGame.getLeft();
 								// In level mode, reaching 174 on getLeft wins. The progress bar is
 								// scaled to 227 px, so 87 gives 113 px. The next level is unlocked
@@ -1014,7 +1014,7 @@ public class GameActivity extends LayoutGameActivity implements
 			case GAME_INPUT:
 			case GAME_PAUSE:
 				if (y>100&&y<676) {
-					InputTime = 100;
+					InputTime = myAppData.INPUTDELAY;
 					// The lift handler does not bound x. A lift at x of 464 or more gives column
 					// 7, which is clamped to the last column.
 					int ix=(int) ((x-16)/64);
@@ -1301,7 +1301,7 @@ public class GameActivity extends LayoutGameActivity implements
 		String ss;
 		// In timed mode the dialog shows only the final score. It saves the best score, and half
 		// the time it shows an interstitial after 0.8 s.
-		if (mData.GameMode==1) {
+		if (mData.GameMode==myAppData.ARCADEMODE) {
 			this.GameStatusBackText.setText("Time's UP!");
 			this.GameStatusText.setText("Time's UP!");
 			this.NextText.setVisible(false);
@@ -1602,7 +1602,7 @@ public class GameActivity extends LayoutGameActivity implements
 		fs.setZIndex(30);
 		this.mScene.attachChild(fs);
 		
-		if (mData.GameMode==1) {
+		if (mData.GameMode==myAppData.ARCADEMODE) {
 			ss.setVisible(false);
 			PBar.setVisible(false);
 			fs.setVisible(false);
@@ -1795,14 +1795,14 @@ public class GameActivity extends LayoutGameActivity implements
 		
 		// In timed mode, points buy time at one tick per 20 points, so 100 points add 5 ticks
 		// (0.25 s). Time is capped at the 2600-tick start value.
-		if (mData.GameMode==1) {
+		if (mData.GameMode==myAppData.ARCADEMODE) {
 			GameTime=GameTime+addS/20;
-			if (GameTime>2600) {
-				GameTime=2600;
+			if (GameTime>myAppData.GAMETIME) {
+				GameTime=myAppData.GAMETIME;
 			}
 			// The time-up warning is rearmed once the clock is back at half the start value (1300
 			// ticks, 65 s), so it can play again later.
-			if (GameTime>=2600*10/20) {
+			if (GameTime>=myAppData.GAMETIME*10/20) {
 				istimeupsoundplayed=false;
 			}
 		}
@@ -1867,13 +1867,13 @@ public class GameActivity extends LayoutGameActivity implements
 	private void CLOCK(int ix, int iy){
 		mClockSound.play();
 		GameTime=GameTime+300;
-		if (GameTime>2600) {
-			GameTime=2600;
+		if (GameTime>myAppData.GAMETIME) {
+			GameTime=myAppData.GAMETIME;
 		}
 				this.delay_count=16;
 				this.NEXT_GAME_STATUS=GAME_FALLCHECK;
 				this.mGame.changDeadstoneTexture(mExploreTextureRegion);
-				if (GameTime>=2600*10/20) {
+				if (GameTime>=myAppData.GAMETIME*10/20) {
 					istimeupsoundplayed=false;
 				}
 	}
@@ -1884,7 +1884,7 @@ public class GameActivity extends LayoutGameActivity implements
 		// not already dead. This assumes at least one such cell exists, or the loop would not end.
 		int sps=-1;
 		while (sps<0) {
-			sps = rdm.nextInt(63);
+			sps = rdm.nextInt(GameServer.TOTAL);
 			mySprite ss=mGame.getHashStone(sps);
 			if (ss.getType()<80) {
 				sps=SPEC_ONE(sps);
@@ -1962,7 +1962,7 @@ public class GameActivity extends LayoutGameActivity implements
 
 				mGame.clearData();
 				String ss;
-				if (mData.GameMode == 0){
+				if (mData.GameMode == myAppData.LEVELMODE){
 					ss=String.format("%05d",(mGame.getScore()) );
 				}else{
 					ss=String.format("%08d",(mGame.getScore()) );
@@ -1970,7 +1970,7 @@ public class GameActivity extends LayoutGameActivity implements
 				
 				Score.setText(String.valueOf(mGame.getScore()));
 				
-				if (mData.GameMode == 0)
+				if (mData.GameMode == myAppData.LEVELMODE)
 					{
 					Level.setText(String.valueOf(currentLevel+1));
 					setprogressbar(PBar,0);
@@ -1981,13 +1981,13 @@ public class GameActivity extends LayoutGameActivity implements
 				
 				loadGamelevel(currentLevel);
 				
-				// 2 is GAME_PLAYING, so a round starts by filling the board. The clock resets to
-				// 2600 ticks (130 s) and the time-up warning is rearmed.
-				GAME_STATUS=2;
-				GameTime=2600;
+				// A round starts by filling the board. The clock resets to 2600 ticks (130 s) and
+				// the time-up warning is rearmed.
+				GAME_STATUS=GAME_PLAYING;
+				GameTime=myAppData.GAMETIME;
 				istimeupsoundplayed=false;
 				Pcount=0;
-				InputTime=100;
+				InputTime=myAppData.INPUTDELAY;
 				break;
 			case GAME_WIN:
 				GAME_STATUS=GAME_MSG;

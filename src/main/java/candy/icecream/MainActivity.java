@@ -227,7 +227,7 @@ public class MainActivity extends LayoutGameActivity implements Scene.IOnSceneTo
 					MainActivity.this.mMusic.pause();
 					MainActivity.this.mMenuSound.play();
 					//Start level selection activity
-					mData.GameMode = 0;
+					mData.GameMode = myAppData.LEVELMODE;
 					Intent i1 = new Intent(getApplicationContext(),LevelSeleActivity.class);
 					startActivity(i1);
 				}				
@@ -251,7 +251,7 @@ public class MainActivity extends LayoutGameActivity implements Scene.IOnSceneTo
 					MainActivity.this.mMenuSound.play();
 					//Start game play activity
 					mData.currentLevel = mData.rdm.nextInt(10);
-					mData.GameMode = 1;
+					mData.GameMode = myAppData.ARCADEMODE;
 					Intent i1 = new Intent(getApplicationContext(),GameActivity.class);
 					startActivity(i1);					
 				}				

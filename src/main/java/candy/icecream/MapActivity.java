@@ -567,7 +567,7 @@ public class MapActivity extends LayoutGameActivity implements Scene.IOnSceneTou
 	 * and FROMMAP there.
 	 */
 	private void LoadSele(int levelbase){			
-		mData.GameMode=0;
+		mData.GameMode=myAppData.LEVELMODE;
 		mData.levelbase=levelbase;
 		mData.FROMMAP=true;
         Intent intent = new Intent(this, SelectActivity.class);

@@ -42,7 +42,7 @@ public class GameServer {
     private Random rdm = new Random();
 
     /** 游戏次数 */
-    private int gamecount = 200;
+    private int gamecount = MAX;
 
     /** 当前进度 */
     private int progress = 0;
@@ -123,7 +123,7 @@ public class GameServer {
             public void onTimePassed(TimerHandler pTimerHandler) {
                 if (stepcount > 0) {
                     stepcount--;
-                    for (int idx = 0; idx < 63; idx++) {
+                    for (int idx = 0; idx < TOTAL; idx++) {
                         sp = StoneList.get(idx);
                         x = sp.getX();
                         y = sp.getY();
@@ -190,7 +190,7 @@ public class GameServer {
         deadstone.clear();
 
         // 游戏次数初始化
-        gamecount = 200;
+        gamecount = MAX;
         score = 0;
     }
 
@@ -296,7 +296,7 @@ public class GameServer {
     }
 
     public void resetGamecount() {
-        gamecount = 200;
+        gamecount = MAX;
         progress = 0;
     }
 
@@ -901,7 +901,7 @@ public class GameServer {
         // stone, or the last pair when exactly two remain, stays put.
         ArrayList<mySprite> sArray = new ArrayList<mySprite>();
         int step = 8;
-        for (int i = 0; i < 63; i++) {
+        for (int i = 0; i < TOTAL; i++) {
             mySprite sp = StoneList.get(i);
             if (sp.getType() < 8) {
                 // The board key is stored in the sprite before shuffling, since the later puts
@@ -968,7 +968,7 @@ public class GameServer {
     public void Bell(int ix, int iy) {
         mySprite sp = StoneList.get((iy * 7) + ix);
         int type = sp.getType();
-        for (int i = 0; i < 63; i++ ) {
+        for (int i = 0; i < TOTAL; i++ ) {
             sp = StoneList.get(i);
             if(sp.getType() == type) {
                 int col = i % 7;
