@@ -742,7 +742,6 @@ public class GameActivity extends LayoutGameActivity implements
 		this.mScene.registerUpdateHandler(new TimerHandler(0.05f, true,
 				new ITimerCallback() {
 
-					String ss;
 					int deadsize=0;
 					
 					public void onTimePassed(TimerHandler pTimerHandler) {
@@ -820,11 +819,6 @@ public class GameActivity extends LayoutGameActivity implements
 							delay_count=0;
 							NEXT_GAME_STATUS=GAME_PLAYING;
 							
-							if (mData.GameMode == myAppData.LEVELMODE){
-								ss=String.format("%05d",(mGame.getScore()) );
-							}else{
-								ss=String.format("%08d",(mGame.getScore()) );
-							}
 							Score.setText(String.valueOf(mGame.getScore()));
 							if (mGame.getScore()>mGame.getBestscore()) {
 								mGame.setBestscore(  mGame.getScore()   );
@@ -1176,8 +1170,6 @@ public class GameActivity extends LayoutGameActivity implements
 		if (total>mData.levelData[currentLevel]) {
 			mData.levelData[currentLevel]=total;
 		}
-		// ss is computed here but not read afterwards.
-		int ss=total/200;
 		int star;
 		// Star thresholds on the total: under 3000 gives 0 stars, under 6000 gives 1, under 9000
 		// gives 2, otherwise 3. For example, 7500 gives 2 stars.
@@ -1961,12 +1953,6 @@ public class GameActivity extends LayoutGameActivity implements
 			case GAME_LOADING:
 
 				mGame.clearData();
-				String ss;
-				if (mData.GameMode == myAppData.LEVELMODE){
-					ss=String.format("%05d",(mGame.getScore()) );
-				}else{
-					ss=String.format("%08d",(mGame.getScore()) );
-				}
 				
 				Score.setText(String.valueOf(mGame.getScore()));
 				

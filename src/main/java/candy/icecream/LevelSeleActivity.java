@@ -204,8 +204,7 @@ public class LevelSeleActivity extends LayoutGameActivity
 						moveXway((-subBase));
 						TouchMove=false;
 					}else{
-						float velocity =  Xvolicity ;
-						moveXway(velocity);
+						moveXway(Xvolicity);
 					}
 				}
 			} });
@@ -296,7 +295,7 @@ public class LevelSeleActivity extends LayoutGameActivity
   					  // A level's stored value divided by 1800 picks its badge, capped at 3; for
   					  // example 4000 gives mark 2 and 10000 gives 3, while a value of 0 shows
   					  // badge 0.
-  					  mark=(int) this.mData.levelData[templevel] /(30 * 60) ;
+  					  mark=this.mData.levelData[templevel] /(30 * 60) ;
  					  if (mark>3)mark=3;
   					  final Sprite ss= new Sprite(xx-115,yy, mLevelTextureRegion[mark]);
 					  mainText.attachChild(ss);
@@ -492,7 +491,7 @@ public class LevelSeleActivity extends LayoutGameActivity
 		// Saves only the entries getLevelData can read back, indices below UnLocklevel.
 		for(i=0;i<mData.UnLocklevel;i++ ){
 	      		String ss=String.format("l%05d", i);
-	      		editor.putInt(ss,(int) mData.levelData[i]);
+	      		editor.putInt(ss,mData.levelData[i]);
  		} 
    		editor.commit();
  	}

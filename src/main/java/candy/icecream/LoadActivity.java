@@ -89,10 +89,10 @@ public Scene onLoadScene() {
 		
 		// Both sprites are positioned from the logo region's size, so the title stays fixed
 		// relative to the logo image.
-		Sprite logo = new Sprite((float) (240-mGameLogoTextureRegion.getWidth()/2-80)  ,(float) (400-mGameLogoTextureRegion.getHeight()/2-50 ) ,mGameLogoTextureRegion);  
+		Sprite logo = new Sprite(240-mGameLogoTextureRegion.getWidth()/2-80, 400-mGameLogoTextureRegion.getHeight()/2-50, mGameLogoTextureRegion);  
 		mScene.attachChild(logo);
 		
-		Sprite title = new Sprite((float) (240-mGameLogoTextureRegion.getWidth()/2+   40)  ,(float) (400-mGameLogoTextureRegion.getHeight()/2-130 ) ,mGameTitleTextureRegion); 
+		Sprite title = new Sprite(240-mGameLogoTextureRegion.getWidth()/2+40, 400-mGameLogoTextureRegion.getHeight()/2-130, mGameTitleTextureRegion); 
 		mScene.attachChild(title); 
 		title.setScale(1.2f);
  

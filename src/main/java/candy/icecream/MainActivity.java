@@ -126,9 +126,8 @@ public class MainActivity extends LayoutGameActivity implements Scene.IOnSceneTo
 		engineOptions.getTouchOptions().setRunOnUpdateThread(true);
 		engineOptions.setWakeLockOptions(WakeLockOptions.SCREEN_ON);
 		engineOptions.setNeedsMusic(true);
-		final Engine en = new Engine(engineOptions);
 		
-		return en;
+		return new Engine(engineOptions);
 	}	
 	
 	@Override

@@ -337,7 +337,7 @@ public class OptionActivity extends LayoutGameActivity implements Scene.IOnScene
 						Diff=2;
 					}else{
 						b.CButton.setPosition(b.startx-4+b.barXtotal/2, b.CButton.getY());
-						b.Sele2.setWidth((float)b.Base.getWidth()/2.0f);
+						b.Sele2.setWidth(b.Base.getWidth()/2.0f);
 						Diff=1;
 					}
 					
@@ -393,7 +393,6 @@ public class OptionActivity extends LayoutGameActivity implements Scene.IOnScene
 		mData.config.setSound((long)(btd.volume*config.MAXSOUND/100));
 		btd=BarSet.get(1);
 		mData.config.setMusic((long)(btd.volume*config.MAXMUSIC/100));
-		btd=BarSet.get(2);
 		mData.config.setDiff(Diff);
 		
 		

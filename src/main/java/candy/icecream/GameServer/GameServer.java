@@ -207,8 +207,7 @@ public class GameServer {
      * 返回一个石头
      */
     public mySprite getHashStone(int key) {
-        mySprite aa = StoneList.get(key);
-        return aa;
+        return StoneList.get(key);
     }
 
     /**
@@ -688,9 +687,6 @@ public class GameServer {
             while (d.size() > i) {
                 Point p = d.get(i);
                 deadstone.add(p);
-                int cy = p.y * 7;
-                int cx = p.x;
-                int id = cy + cx;
                 i++;
             }
         }
