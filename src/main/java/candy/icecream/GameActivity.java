@@ -256,7 +256,7 @@ public class GameActivity extends LayoutGameActivity implements
 	private AnimatedSprite ButtonNext;
 	private AnimatedSprite Diamon;
 	private Sprite MessageBoard;
-	private Sprite mm;
+	private Sprite MessageDialog;
 	private Text StarText;
 	private Text NextText;
 	private Text SkipText;
@@ -616,8 +616,8 @@ public class GameActivity extends LayoutGameActivity implements
 		currentLevel=mData.currentLevel;
 		this.PARTICLESYSTEMCRASH_POOL =new ParticleSystemCrashPool(mParticleCrashTextureRegion,this);
 		
-		Sprite mm=new Sprite(0, 0, this.mBackgroundTextureRegion);
-		this.mScene.setBackground(new SpriteBackground(mm));
+		Sprite background=new Sprite(0, 0, this.mBackgroundTextureRegion);
+		this.mScene.setBackground(new SpriteBackground(background));
 		this.mScene.setOnSceneTouchListener(this);
 		
 		InitProgressBar();
@@ -868,8 +868,8 @@ public class GameActivity extends LayoutGameActivity implements
 							break;
 						case GAME_INPUT:
 							if (mData.GameMode==myAppData.LEVELMODE) {
-								int p=mGame.getLeft();
-								// In level mode, reaching 174 on getLeft wins. The progress bar is
+								int p=mGame.getProgress();
+								// In level mode, reaching 174 on getProgress wins. The progress bar is
 								// scaled to 227 px, so 87 gives 113 px. The next level is unlocked
 								// only when playing the highest unlocked level.
 								if (p>=174) {
@@ -1205,58 +1205,58 @@ public class GameActivity extends LayoutGameActivity implements
 		this.mScene.attachChild(MessageBoard);
 		
 		// The dialog is centred horizontally and starts off screen at y -1000.
-		this.mm=new Sprite((480f-mMsgBoardTextureRegion.getWidth())/2f, -1000, this.mMsgBoardTextureRegion);
-		this.mm.setZIndex(200);
-		this.mm.setCullingEnabled(true);
-		this.mScene.attachChild(mm);
+		this.MessageDialog=new Sprite((480f-mMsgBoardTextureRegion.getWidth())/2f, -1000, this.mMsgBoardTextureRegion);
+		this.MessageDialog.setZIndex(200);
+		this.MessageDialog.setCullingEnabled(true);
+		this.mScene.attachChild(MessageDialog);
 
 		
 		GameStatusBackText=new ChangeableText(0, 0, this.mFont,"You win!!",9);
 		this.GameStatusBackText.setScale(0.9f);
 		this.GameStatusBackText.setColor(0, 0, 0);
 		// The black copy is offset 2 px from the red text to give it a drop shadow.
-		this.GameStatusBackText.setPosition((this.mm.getWidth()/2-this.GameStatusBackText.getWidth()/2)-2, 253);
-		this.mm.attachChild(GameStatusBackText);
+		this.GameStatusBackText.setPosition((this.MessageDialog.getWidth()/2-this.GameStatusBackText.getWidth()/2)-2, 253);
+		this.MessageDialog.attachChild(GameStatusBackText);
 		
 		GameStatusText=new ChangeableText(0, 0, this.mFont,"You win!!",9);
 		this.GameStatusText.setScale(0.9f);
 		this.GameStatusText.setColor(0.9f, 0.1f, 0.1f);
 		this.GameStatusText.setPosition(GameStatusBackText.getX()-2, GameStatusBackText.getY()-2);
-		this.mm.attachChild(GameStatusText);
+		this.MessageDialog.attachChild(GameStatusText);
 		
 		LevelScore=new ChangeableText(65, 342, this.mFontSmall,"Level Score:   00000");
 		this.LevelScore.setColor(0.96f, 0.82f, 0.2f);
-		this.mm.attachChild(LevelScore);
+		this.MessageDialog.attachChild(LevelScore);
 		
 		TimeBonus=new ChangeableText(65, 377, this.mFontSmall,"Time Bonus:   00000");
 		this.TimeBonus.setColor(0.96f, 0.82f, 0.2f);
-		this.mm.attachChild(TimeBonus);
+		this.MessageDialog.attachChild(TimeBonus);
 		
 		TotalScore=new ChangeableText(65, 412, this.mFontSmall,"Total SCore:   00000");
 		this.TotalScore.setColor(0.96f, 0.82f, 0.2f);
-		this.mm.attachChild(TotalScore);
+		this.MessageDialog.attachChild(TotalScore);
 		
 		float x=80,y=455;
 		float xadd=88;
 		nstar1=new Sprite(x, y, this.mMsgNostarTextureRegion);
-		this.mm.attachChild(nstar1);
+		this.MessageDialog.attachChild(nstar1);
 		nstar2=new Sprite(x+xadd, y, this.mMsgNostarTextureRegion);
-		this.mm.attachChild(nstar2);
+		this.MessageDialog.attachChild(nstar2);
 		nstar3=new Sprite(x+xadd*2, y, this.mMsgNostarTextureRegion);
-		this.mm.attachChild(nstar3);
+		this.MessageDialog.attachChild(nstar3);
 		
 		Star1=new Sprite(x, y, this.mMsgStarTextureRegion);
-		this.mm.attachChild(Star1);
+		this.MessageDialog.attachChild(Star1);
 		Star1.setVisible(false);
 		Star2=new Sprite(x+xadd, y, this.mMsgStarTextureRegion);
-		this.mm.attachChild(Star2);
+		this.MessageDialog.attachChild(Star2);
 		Star2.setVisible(false);
 		Star3=new Sprite(x+xadd*2, y, this.mMsgStarTextureRegion);
-		this.mm.attachChild(Star3);
+		this.MessageDialog.attachChild(Star3);
 		Star3.setVisible(false);
 		
 		ButtonReplay=new AnimatedSprite(70,555,this.mMsgBTreplayTextureRegion);
-		this.mm.attachChild(ButtonReplay);
+		this.MessageDialog.attachChild(ButtonReplay);
 		ButtonReplay.setCurrentTileIndex(0);
 		Text t1=new Text(0, 0, this.mFont, "Replay");
 		ButtonReplay.attachChild(t1);
@@ -1265,7 +1265,7 @@ public class GameActivity extends LayoutGameActivity implements
 		t1.setPosition((ButtonReplay.getWidth()-t1.getWidth())/2, (ButtonReplay.getHeight()-t1.getHeight())/2);
 
 		ButtonNext=new AnimatedSprite(370-ButtonReplay.getWidth(),555,this.mMsgBTnextTextureRegion);
-		this.mm.attachChild(ButtonNext);
+		this.MessageDialog.attachChild(ButtonNext);
 		ButtonNext.setCurrentTileIndex(0);
 		NextText=new Text(0, 0, this.mFont, "Next");
 		ButtonNext.attachChild(NextText);
@@ -1391,7 +1391,7 @@ public class GameActivity extends LayoutGameActivity implements
 		}
 
 		// The dialog drops from just above the screen to y -20 with a bounce over 1 s.
-		this.mm.registerEntityModifier(new MoveModifier(1, this.mm.getX(), this.mm.getX(), -this.mm.getHeight(), -20, EaseBounceOut.getInstance()));
+		this.MessageDialog.registerEntityModifier(new MoveModifier(1, this.MessageDialog.getX(), this.MessageDialog.getX(), -this.MessageDialog.getHeight(), -20, EaseBounceOut.getInstance()));
 
 		
 	}
@@ -1402,13 +1402,13 @@ public class GameActivity extends LayoutGameActivity implements
 		this.Star3.setVisible(false);
 		this.MessageBoard.setVisible(false);
 		// Moving the dialog to y -1000 hides it for the next drop-in.
-		this.mm.setPosition(mm.getX(), -1000);
+		this.MessageDialog.setPosition(MessageDialog.getX(), -1000);
 		
 	}
 	
 	/**
 	 * Places the fixed blocks of a level, reusing sprites from rBlock before creating new ones.
-	 * Each block counts toward getLeft.
+	 * Each block counts toward getProgress.
 	 */
 	private void loadGamelevel(int level){
 		int startX = 16;
@@ -2013,7 +2013,7 @@ public class GameActivity extends LayoutGameActivity implements
 
 		// Each pooled particle system spawns for 0.2 s. It is returned to the pool after 1 s so
 		// the live particles can expire first, since ExpireModifier allows up to 1 s.
-		final ParticleSystem particleSystem = this.PARTICLESYSTEMCRASH_POOL.obtainNinjaSprite(pX, pY);
+		final ParticleSystem particleSystem = this.PARTICLESYSTEMCRASH_POOL.obtainParticleSystem(pX, pY);
 		particleSystem.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE);
 
 		particleSystem.addParticleInitializer(new VelocityInitializer(-20, 20, -10, -30));
@@ -2093,7 +2093,7 @@ public class GameActivity extends LayoutGameActivity implements
 		final float dx = 64;
 	    final float dy = 32;
 	    
-		final float zombiebodylifecircle = 5f;
+		final float bodyLifeTime = 5f;
 		
 		final HashMap<String, String> userData = new HashMap<String, String>();
 		userData.put("type", "bodyobject");
@@ -2102,13 +2102,13 @@ public class GameActivity extends LayoutGameActivity implements
 		// Each of the six debris pieces is a pooled sprite with its own circle body. Each is torn
 		// down after 5 s and its sprite recycled, so pools stay bounded by how many pieces are
 		// alive.
-		final Shell face1 = BODY1_POOL.obtainNinjaSprite(x-dx-5, y-3f*dy-5);
+		final Shell face1 = BODY1_POOL.obtainShell(x-dx-5, y-3f*dy-5);
 		final Body body1 = PhysicsFactory.createCircleBody(this.mPhysicsWorld,
 				face1, BodyType.DynamicBody, OBJECT_BODY_FIXTURE_DEF);
 		body1.setUserData(userData);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face1,
 				body1, true, true));
-		getEngine().registerUpdateHandler(new TimerHandler(zombiebodylifecircle, new ITimerCallback() {
+		getEngine().registerUpdateHandler(new TimerHandler(bodyLifeTime, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				final PhysicsConnector facePhysicsConnector = GameActivity.this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(face1);
@@ -2128,13 +2128,13 @@ public class GameActivity extends LayoutGameActivity implements
 		
 		
 		
-		final Shell face2 = BODY2_POOL.obtainNinjaSprite(x+5, y-3f*dy-5);
+		final Shell face2 = BODY2_POOL.obtainShell(x+5, y-3f*dy-5);
 		final Body body2 = PhysicsFactory.createCircleBody(this.mPhysicsWorld,
 				face2, BodyType.DynamicBody, OBJECT_BODY_FIXTURE_DEF);
 		body2.setUserData(userData);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face2,
 				body2, true, true));
-		getEngine().registerUpdateHandler(new TimerHandler(zombiebodylifecircle, new ITimerCallback() {
+		getEngine().registerUpdateHandler(new TimerHandler(bodyLifeTime, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				final PhysicsConnector facePhysicsConnector = GameActivity.this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(face2);
@@ -2150,13 +2150,13 @@ public class GameActivity extends LayoutGameActivity implements
 			}
 		}));
 
-		final Shell face3 = BODY3_POOL.obtainNinjaSprite(x-dx-32, y-dy);
+		final Shell face3 = BODY3_POOL.obtainShell(x-dx-32, y-dy);
 		final Body body3 = PhysicsFactory.createCircleBody(this.mPhysicsWorld,
 				face3, BodyType.DynamicBody, OBJECT_BODY_FIXTURE_DEF);
 		body3.setUserData(userData);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face3,
 				body3, true, true));
-		getEngine().registerUpdateHandler(new TimerHandler(zombiebodylifecircle, new ITimerCallback() {
+		getEngine().registerUpdateHandler(new TimerHandler(bodyLifeTime, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				final PhysicsConnector facePhysicsConnector = GameActivity.this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(face3);
@@ -2172,13 +2172,13 @@ public class GameActivity extends LayoutGameActivity implements
 			}
 		}));
 		
-		final Shell face4 = BODY4_POOL.obtainNinjaSprite(x+32, y-dy);
+		final Shell face4 = BODY4_POOL.obtainShell(x+32, y-dy);
 		final Body body4 = PhysicsFactory.createCircleBody(this.mPhysicsWorld,
 				face4, BodyType.DynamicBody, OBJECT_BODY_FIXTURE_DEF);
 		body4.setUserData(userData);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face4,
 				body4, true, true));
-		getEngine().registerUpdateHandler(new TimerHandler(zombiebodylifecircle, new ITimerCallback() {
+		getEngine().registerUpdateHandler(new TimerHandler(bodyLifeTime, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				final PhysicsConnector facePhysicsConnector = GameActivity.this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(face4);
@@ -2195,13 +2195,13 @@ public class GameActivity extends LayoutGameActivity implements
 		}));
 		
 		
-		final Shell face5 = BODY5_POOL.obtainNinjaSprite(x-dx-5, y+dy+5);
+		final Shell face5 = BODY5_POOL.obtainShell(x-dx-5, y+dy+5);
 		final Body body5 = PhysicsFactory.createCircleBody(this.mPhysicsWorld,
 				face5, BodyType.DynamicBody, OBJECT_BODY_FIXTURE_DEF);
 		body5.setUserData(userData);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face5,
 				body5, true, true));
-		getEngine().registerUpdateHandler(new TimerHandler(zombiebodylifecircle, new ITimerCallback() {
+		getEngine().registerUpdateHandler(new TimerHandler(bodyLifeTime, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				final PhysicsConnector facePhysicsConnector = GameActivity.this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(face5);
@@ -2217,13 +2217,13 @@ public class GameActivity extends LayoutGameActivity implements
 			}
 		}));
 		
-		final Shell face6 = BODY6_POOL.obtainNinjaSprite(x+5, y+dy+5);
+		final Shell face6 = BODY6_POOL.obtainShell(x+5, y+dy+5);
 		final Body body6 = PhysicsFactory.createCircleBody(this.mPhysicsWorld,
 				face6, BodyType.DynamicBody, OBJECT_BODY_FIXTURE_DEF);
 		body6.setUserData(userData);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face6,
 				body6, true, true));
-		getEngine().registerUpdateHandler(new TimerHandler(zombiebodylifecircle, new ITimerCallback() {
+		getEngine().registerUpdateHandler(new TimerHandler(bodyLifeTime, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				final PhysicsConnector facePhysicsConnector = GameActivity.this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(face6);
@@ -2244,20 +2244,20 @@ public class GameActivity extends LayoutGameActivity implements
 
 	
 	private void addExplodeObjectOneStone(float x, float y,float r,float g,float b) {
-		float zombiebodylifecircle = 5f;
+		float bodyLifeTime = 5f;
 		final HashMap<String, String> userData = new HashMap<String, String>();
 		userData.put("type", "bodyobject");
 
 		// Same six-piece debris as addExplodeObject, tinted with the stone's colour. It uses the
 		// denser fixture (density 3 against 1).
-		final Shell face1 = BODYA1_POOL.obtainNinjaSprite(x-32, y-32);
+		final Shell face1 = BODYA1_POOL.obtainShell(x-32, y-32);
 		face1.setColor(r, g, b);
 		final Body body1 = PhysicsFactory.createCircleBody(this.mPhysicsWorld,
 				face1, BodyType.DynamicBody, OBJECT_BODY2_FIXTURE_DEF);
 		body1.setUserData(userData);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face1,
 				body1, true, true));
-		getEngine().registerUpdateHandler(new TimerHandler(zombiebodylifecircle, new ITimerCallback() {
+		getEngine().registerUpdateHandler(new TimerHandler(bodyLifeTime, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				final PhysicsConnector facePhysicsConnector = GameActivity.this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(face1);
@@ -2274,14 +2274,14 @@ public class GameActivity extends LayoutGameActivity implements
 		}));
 		
 		
-		final Shell face2 = BODYA2_POOL.obtainNinjaSprite(x-10, y-32);
+		final Shell face2 = BODYA2_POOL.obtainShell(x-10, y-32);
 		face2.setColor(r, g, b);
 		final Body body2 = PhysicsFactory.createCircleBody(this.mPhysicsWorld,
 				face2, BodyType.DynamicBody, OBJECT_BODY2_FIXTURE_DEF);
 		body2.setUserData(userData);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face2,
 				body2, true, true));
-		getEngine().registerUpdateHandler(new TimerHandler(zombiebodylifecircle, new ITimerCallback() {
+		getEngine().registerUpdateHandler(new TimerHandler(bodyLifeTime, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				final PhysicsConnector facePhysicsConnector = GameActivity.this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(face2);
@@ -2297,14 +2297,14 @@ public class GameActivity extends LayoutGameActivity implements
 			}
 		}));
 
-		final Shell face3 = BODYA3_POOL.obtainNinjaSprite(x+10, y-32);
+		final Shell face3 = BODYA3_POOL.obtainShell(x+10, y-32);
 		face3.setColor(r, g, b);
 		final Body body3 = PhysicsFactory.createCircleBody(this.mPhysicsWorld,
 				face3, BodyType.DynamicBody, OBJECT_BODY2_FIXTURE_DEF);
 		body3.setUserData(userData);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face3,
 				body3, true, true));
-		getEngine().registerUpdateHandler(new TimerHandler(zombiebodylifecircle, new ITimerCallback() {
+		getEngine().registerUpdateHandler(new TimerHandler(bodyLifeTime, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				final PhysicsConnector facePhysicsConnector = GameActivity.this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(face3);
@@ -2320,14 +2320,14 @@ public class GameActivity extends LayoutGameActivity implements
 			}
 		}));
 		
-		final Shell face4 = BODYA4_POOL.obtainNinjaSprite(x, y+10);
+		final Shell face4 = BODYA4_POOL.obtainShell(x, y+10);
 		face4.setColor(r, g, b);
 		final Body body4 = PhysicsFactory.createCircleBody(this.mPhysicsWorld,
 				face4, BodyType.DynamicBody, OBJECT_BODY2_FIXTURE_DEF);
 		body4.setUserData(userData);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face4,
 				body4, true, true));
-		getEngine().registerUpdateHandler(new TimerHandler(zombiebodylifecircle, new ITimerCallback() {
+		getEngine().registerUpdateHandler(new TimerHandler(bodyLifeTime, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				final PhysicsConnector facePhysicsConnector = GameActivity.this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(face4);
@@ -2344,14 +2344,14 @@ public class GameActivity extends LayoutGameActivity implements
 		}));
 		
 		
-		final Shell face5 = BODYA5_POOL.obtainNinjaSprite(x-10, y+10);
+		final Shell face5 = BODYA5_POOL.obtainShell(x-10, y+10);
 		face5.setColor(r, g, b);
 		final Body body5 = PhysicsFactory.createCircleBody(this.mPhysicsWorld,
 				face5, BodyType.DynamicBody, OBJECT_BODY2_FIXTURE_DEF);
 		body5.setUserData(userData);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face5,
 				body5, true, true));
-		getEngine().registerUpdateHandler(new TimerHandler(zombiebodylifecircle, new ITimerCallback() {
+		getEngine().registerUpdateHandler(new TimerHandler(bodyLifeTime, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				final PhysicsConnector facePhysicsConnector = GameActivity.this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(face5);
@@ -2367,14 +2367,14 @@ public class GameActivity extends LayoutGameActivity implements
 			}
 		}));
 		
-		final Shell face6 = BODYA6_POOL.obtainNinjaSprite(x+10, y+10);
+		final Shell face6 = BODYA6_POOL.obtainShell(x+10, y+10);
 		face6.setColor(r, g, b);
 		final Body body6 = PhysicsFactory.createCircleBody(this.mPhysicsWorld,
 				face6, BodyType.DynamicBody, OBJECT_BODY2_FIXTURE_DEF);
 		body6.setUserData(userData);
 		this.mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(face6,
 				body6, true, true));
-		getEngine().registerUpdateHandler(new TimerHandler(zombiebodylifecircle, new ITimerCallback() {
+		getEngine().registerUpdateHandler(new TimerHandler(bodyLifeTime, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				final PhysicsConnector facePhysicsConnector = GameActivity.this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(face6);

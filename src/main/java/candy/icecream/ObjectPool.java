@@ -20,47 +20,47 @@ public class ObjectPool extends GenericPool<Shell> {
 
     @Override
     public synchronized Shell obtainPoolItem() {
-            final Shell bullet = super.obtainPoolItem();
-            bullet.reset();
-            return bullet;
+            final Shell shell = super.obtainPoolItem();
+            shell.reset();
+            return shell;
     }
     
     @Override
-    public synchronized void recyclePoolItem(final Shell bullet) {
+    public synchronized void recyclePoolItem(final Shell shell) {
         // Parking off-screen with updates ignored keeps a recycled shell inert while it stays in
         // the scene.
-        bullet.clearEntityModifiers();
-        bullet.setVisible(false);
-        bullet.setPosition(0,-700);
-        bullet.setIgnoreUpdate(true);
-        bullet.restDead();
+        shell.clearEntityModifiers();
+        shell.setVisible(false);
+        shell.setPosition(0,-700);
+        shell.setIgnoreUpdate(true);
+        shell.restDead();
 
-        super.recyclePoolItem(bullet);
+        super.recyclePoolItem(shell);
     }
     @Override
     protected Shell onAllocatePoolItem( ) {
     	// New items start off-screen. The caller sets the real position and visibility.
-    	final Shell bullet = new Shell(0f,-580f, this.mTextureRegion);
+    	final Shell shell = new Shell(0f,-580f, this.mTextureRegion);
  
-    	bullet.setCullingEnabled(true);
+    	shell.setCullingEnabled(true);
 
 
-    	bullet.setZIndex(200);
-   		mParent.mScene.attachChild(bullet);
+    	shell.setZIndex(200);
+   		mParent.mScene.attachChild(shell);
 	   	// Re-sorts so the z-index of 200 takes effect. This runs only on allocation, not on reuse.
 	   	mParent.mScene.sortChildren();
-    	return bullet;
+    	return shell;
     }
-    public Shell obtainNinjaSprite(final float pX, final float pY) {
-    	final Shell bs = this.obtainPoolItem();
+    public Shell obtainShell(final float pX, final float pY) {
+    	final Shell shell = this.obtainPoolItem();
     	// Undoes the state set in recyclePoolItem; newly allocated items never had it, so this is
     	// harmless for them.
-    	bs.setIgnoreUpdate(false);
-    	bs.setVisible(true);
-        bs.setPosition(pX, pY);
-        bs.renewTime();
+    	shell.setIgnoreUpdate(false);
+    	shell.setVisible(true);
+        shell.setPosition(pX, pY);
+        shell.renewTime();
         
-		return bs;
+		return shell;
 	}
 
 }

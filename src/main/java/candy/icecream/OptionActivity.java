@@ -82,7 +82,6 @@ public class OptionActivity extends LayoutGameActivity implements Scene.IOnScene
 	// 记录一些控件信息
 	private ArrayList< Bar >	BarSet=new ArrayList< Bar >();
 	private Button	BtVibra;
-	private myAppData.SysConfig config;
 	private int SoundDelay;
 	@Override
 	protected int getLayoutID() {
@@ -206,14 +205,14 @@ public class OptionActivity extends LayoutGameActivity implements Scene.IOnScene
 		SoundDelay=0;
 
 		//Sound&Music
-		Bar SA= new Bar(80,220,mData.config.getSound()*100/config.MAXSOUND, getResources().getString(R.string.Op_Sound));
+		Bar SA= new Bar(80,220,mData.config.getSound()*100/myAppData.SysConfig.MAXSOUND, getResources().getString(R.string.Op_Sound));
 		BarSet.add(SA);
-		SA=new Bar(80,350,mData.config.getMusic()*100/config.MAXMUSIC, getResources().getString(R.string.Op_Music));
+		SA=new Bar(80,350,mData.config.getMusic()*100/myAppData.SysConfig.MAXMUSIC, getResources().getString(R.string.Op_Music));
 		BarSet.add(SA);	
 		// Difficulty 0..MAXDIFF maps onto the same 0..100 scale, and setSlide snaps it back into
 		// three bands. Diff starts from the saved value, since every slider touch writes it back.
 		Diff=(int)mData.config.getDiff();
-		SA=new Bar(80,470,mData.config.getDiff()*100/(config.MAXDIFF), getResources().getString(R.string.Op_Diff));
+		SA=new Bar(80,470,mData.config.getDiff()*100/(myAppData.SysConfig.MAXDIFF), getResources().getString(R.string.Op_Diff));
 		BarSet.add(SA);	
 		//Vibration
 		Log.i(TAG,"get Vibration="+mData.config.getVibra());
@@ -310,7 +309,7 @@ public class OptionActivity extends LayoutGameActivity implements Scene.IOnScene
 				// Bars 0 and 1 preview at the new level through the same sound. SoundDelay keeps a
 				// drag from replaying it on every move event.
 				if(j==0){
-					this.mCoinSound.setVolume(b.volume*config.MAXSOUND/100);				
+					this.mCoinSound.setVolume(b.volume*myAppData.SysConfig.MAXSOUND/100);				
 					if(SoundDelay==0){
 						// The timer lowers SoundDelay once every 0.05 s, so 5 ticks give about
 						// 0.25 s.
@@ -318,7 +317,7 @@ public class OptionActivity extends LayoutGameActivity implements Scene.IOnScene
 						this.mCoinSound.play();
 					}
 				}else if(j==1){
-					this.mCoinSound.setVolume(b.volume*config.MAXMUSIC/100);				
+					this.mCoinSound.setVolume(b.volume*myAppData.SysConfig.MAXMUSIC/100);				
 					if(SoundDelay==0){
 						SoundDelay=5;//delay 0.25sec
 						this.mCoinSound.play();
@@ -390,9 +389,9 @@ public class OptionActivity extends LayoutGameActivity implements Scene.IOnScene
 	private void setConfig(){
 		Bar btd;
 		btd=BarSet.get(0);
-		mData.config.setSound((long)(btd.volume*config.MAXSOUND/100));
+		mData.config.setSound((long)(btd.volume*myAppData.SysConfig.MAXSOUND/100));
 		btd=BarSet.get(1);
-		mData.config.setMusic((long)(btd.volume*config.MAXMUSIC/100));
+		mData.config.setMusic((long)(btd.volume*myAppData.SysConfig.MAXMUSIC/100));
 		mData.config.setDiff(Diff);
 		
 		
@@ -476,17 +475,17 @@ public class OptionActivity extends LayoutGameActivity implements Scene.IOnScene
 		
 	}
 	/**
-	 * A two-state toggle. volume holds the on/off state, and the tile index shows it.
+	 * A two-state toggle. on holds the state, and the tile index shows it.
 	 */
 	public class Button{
 		public float startx,starty;
-		public boolean volume;
+		public boolean on;
 		public  AnimatedSprite Bt;
 
 		public Button(float x,float y,boolean v,TiledTextureRegion t, String s){
 			this.startx=x;
 			this.starty=y;
-			this.volume=v;
+			this.on=v;
 			this.Bt=new AnimatedSprite(x, y, t);
 			mScene.attachChild(this.Bt);
 			if(v)
@@ -505,17 +504,17 @@ public class OptionActivity extends LayoutGameActivity implements Scene.IOnScene
 		 * Flips the state, updates the tile, and writes the new state to the config immediately.
 		 */
 		public boolean ButtonPush(){
-			this.volume=!this.volume;			
-			if(this.volume)
+			this.on=!this.on;			
+			if(this.on)
 				this.Bt.setCurrentTileIndex(0);
 			else
 				this.Bt.setCurrentTileIndex(1);
 
-			mData.config.setVibra(this.getVolume());
-			return this.volume;
+			mData.config.setVibra(this.isOn());
+			return this.on;
 		}
-		public boolean getVolume(){
-			return this.volume;
+		public boolean isOn(){
+			return this.on;
 		}
 		
 	}

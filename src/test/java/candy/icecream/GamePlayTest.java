@@ -215,8 +215,8 @@ public class GamePlayTest {
 	public void twoBurstsAtOnceEachStayAtTheirOwnCell() {
 		final GameActivity game = Play.start(GameActivity.class);
 		final ParticleSystemCrashPool pool = Play.field(game, "PARTICLESYSTEMCRASH_POOL");
-		final ParticleSystem first = pool.obtainNinjaSprite(80, 164);
-		pool.obtainNinjaSprite(400, 612);
+		final ParticleSystem first = pool.obtainParticleSystem(80, 164);
+		pool.obtainParticleSystem(400, 612);
 		final float[] at = new float[2];
 		first.getParticleEmitter().getPositionOffset(at);
 		assertEquals(80, at[0], 32);

@@ -299,7 +299,7 @@ public class GameServer {
         progress = 0;
     }
 
-    public int getLeft() {
+    public int getProgress() {
         return progress;
     }
 

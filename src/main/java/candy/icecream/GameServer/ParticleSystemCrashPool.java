@@ -37,46 +37,46 @@ public class ParticleSystemCrashPool extends GenericPool<ParticleSystem> {
     @Override
     public synchronized ParticleSystem obtainPoolItem() {
         // Reset clears particles left over from the previous use.
-        final ParticleSystem bullet = super.obtainPoolItem();
-        bullet.reset();
-        return bullet;
+        final ParticleSystem particleSystem = super.obtainPoolItem();
+        particleSystem.reset();
+        return particleSystem;
     }
 
     @Override
-    public synchronized void recyclePoolItem(final ParticleSystem bullet) {
+    public synchronized void recyclePoolItem(final ParticleSystem particleSystem) {
     	
-        bullet.setParticlesSpawnEnabled(false);
+        particleSystem.setParticlesSpawnEnabled(false);
         // Update handlers are dropped so nothing a previous user registered runs on the next
         // owner.
-        bullet.clearUpdateHandlers();
-        bullet.setVisible(false);
+        particleSystem.clearUpdateHandlers();
+        particleSystem.setVisible(false);
         // Parked off-screen and hidden; with updates ignored a recycled system costs nothing per
         // frame.
-        bullet.setPosition(-200, -200);
-        bullet.setIgnoreUpdate(true);
-        super.recyclePoolItem(bullet);
+        particleSystem.setPosition(-200, -200);
+        particleSystem.setIgnoreUpdate(true);
+        super.recyclePoolItem(particleSystem);
     }
 
     @Override
     protected ParticleSystem onAllocatePoolItem() {
         // Each system has its own emitter, so moving the centre of one leaves the others in place.
-        final ParticleSystem bullet = new ParticleSystem(new RectangleParticleEmitter(0, 0, 64, 64), 220, 280, 800, mTextureRegion);
+        final ParticleSystem particleSystem = new ParticleSystem(new RectangleParticleEmitter(0, 0, 64, 64), 220, 280, 800, mTextureRegion);
         // Attached to the scene only when first allocated; reused items stay attached.
-        this.mParent.mScene.attachChild(bullet);
-        return bullet;
+        this.mParent.mScene.attachChild(particleSystem);
+        return particleSystem;
     }
 
     /**
      * Returns a visible, spawning system centred on pX,pY. Callers hand it back with
      * recyclePoolItem.
      */
-    public ParticleSystem obtainNinjaSprite(final float pX, final float pY) {
-        final ParticleSystem bs = this.obtainPoolItem();
-        bs.setIgnoreUpdate(false);
-        bs.setVisible(true);       
-		BaseParticleEmitter baseEmitter = (BaseParticleEmitter) bs.getParticleEmitter();
+    public ParticleSystem obtainParticleSystem(final float pX, final float pY) {
+        final ParticleSystem particleSystem = this.obtainPoolItem();
+        particleSystem.setIgnoreUpdate(false);
+        particleSystem.setVisible(true);       
+		BaseParticleEmitter baseEmitter = (BaseParticleEmitter) particleSystem.getParticleEmitter();
 		baseEmitter.setCenter(pX, pY);
-		bs.setParticlesSpawnEnabled(true);
-        return bs;
+		particleSystem.setParticlesSpawnEnabled(true);
+        return particleSystem;
     }
 }
