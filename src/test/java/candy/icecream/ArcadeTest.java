@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: play in arcade mode, on the clock. */
+/** Play in arcade mode, on the clock. */
 @RunWith(RobolectricTestRunner.class)
 public class ArcadeTest {
 	@Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: play in level mode, and the specials' effects. */
+/** Play in level mode, and the specials' effects. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest {
 	private myAppData mData;
