@@ -48,7 +48,7 @@ public class myAppData extends Application {
 
 	public myAppData() {
 		mainLoaded = false;
-		// nSound, nMusic, lfrequency
+		// nSound, nMusic, nDiff
 		config = new SysConfig(50, 50, 1, true);
 	}
 
@@ -90,10 +90,10 @@ public class myAppData extends Application {
 		 * Arguments are taken in the order sound, music, difficulty, vibration, but fields are
 		 * declared music first; callers must pass sound before music.
 		 */
-		public SysConfig(long nSound, long nMusic, long lfrequency, boolean Vb) {
+		public SysConfig(long nSound, long nMusic, long nDiff, boolean Vb) {
 			Sound = nSound;
 			Music = nMusic;
-			Diff = lfrequency;
+			Diff = nDiff;
 			Vibration = Vb;
 
 		}
